@@ -1,0 +1,171 @@
+package com.ralnotix.optimise.objects;
+
+public class Wifi {
+
+    /**
+     * Shared instance that callers read and replace. It starts with averageResponseTime at -1 and
+     * apMacAddress empty.
+     */
+    public static Wifi current = new Wifi(0, "", "", "", "", "", "","","", 0, -1L, "");
+
+    private int value;
+    private String result;
+    private String imei;
+    private String wifiMac;
+    private String ipAddress;
+    private String network;
+    private String signal;
+    private String pingSuccessRate;
+    private String pingSuccessPercentage;
+    private int individualHealthScore;
+    private long averageResponseTime;
+    private String apMacAddress;
+
+    /**
+     * This constructor leaves individualHealthScore and averageResponseTime at 0 and apMacAddress
+     * null, unlike the shared instance's -1 and empty string.
+     */
+    public Wifi(int value, String result, String imei, String wifiMac, String ipAddress, String network, String signal, String pingSuccessRate, String pingSuccessPercentage) {
+        this.value = value;
+        this.result = result;
+        this.imei = imei;
+        this.wifiMac = wifiMac;
+        this.ipAddress = ipAddress;
+        this.network = network;
+        this.signal = signal;
+        this.pingSuccessRate = pingSuccessRate;
+        this.pingSuccessPercentage =pingSuccessPercentage;
+    }
+
+    public Wifi(int value, String result, String imei, String wifiMac, String ipAddress, String network, String signal, String pingSuccessRate, String pingSuccessPercentage, int individualHealthScore, long averageResponseTime, String apMacAddress) {
+        this.value = value;
+        this.result = result;
+        this.imei = imei;
+        this.wifiMac = wifiMac;
+        this.ipAddress = ipAddress;
+        this.network = network;
+        this.signal = signal;
+        this.pingSuccessRate = pingSuccessRate;
+        this.pingSuccessPercentage =pingSuccessPercentage;
+        this.individualHealthScore = individualHealthScore;
+        this.averageResponseTime = averageResponseTime;
+        this.apMacAddress = apMacAddress;
+    }
+
+    public int getValue() {
+        return value;
+    }
+
+    public String getResult() {
+        return result;
+    }
+
+    public String getImei() {
+        return imei;
+    }
+
+    public String getWifiMac() {
+        return wifiMac;
+    }
+
+    public String getIpAddress() {
+        return ipAddress;
+    }
+
+    public String getNetwork() {
+        return network;
+    }
+
+    public String getSignal() {
+        return signal;
+    }
+
+    public String getPingSuccessRate() {
+        return pingSuccessRate;
+    }
+
+    public String getPingSuccessPercentage() {
+        return pingSuccessPercentage;
+    }
+
+    public int getIndividualHealthScore() {
+        return individualHealthScore;
+    }
+
+    public long getAverageResponseTime() {
+        return averageResponseTime;
+    }
+
+    public String getApMacAddress() {
+        return apMacAddress;
+    }
+
+    public void setIndividualHealthScore(int individualHealthScore) {
+        this.individualHealthScore = individualHealthScore;
+    }
+
+    /**
+     * Formats a signal reading, so -67 becomes "-67 dBm".
+     */
+    public static String determineValue(int value) {
+        return Integer.toString(value) + " dBm";
+    }
+
+    /**
+     * Any count other than 0 passes, including a negative one.
+     */
+    public static String determinePingResult(int successfulPings){
+        if (successfulPings == 0) return "Failed";
+        return "Passed";
+    }
+
+    /**
+     * Maps successful pings out of four to a percentage, so 3 gives "75%". Counts outside 0 to 4
+     * fall back to "0%", the same text as zero.
+     */
+    public static String determinePingSuccessPercentage(int successfulPings) {
+        switch (successfulPings) {
+            case 0:
+                return "0%";
+            case 1:
+                return "25%";
+            case 2:
+                return "50%";
+            case 3:
+                return "75%";
+            case 4:
+                return "100%";
+            default:
+                return "0%";
+        }
+    }
+
+    /**
+     * Uses the same out-of-four scale as the percentage, so 2 gives "2/4". Counts outside 0 to 4
+     * fall back to "0/4".
+     */
+    public static String determinePingSuccessRate(int successfulPings) {
+        switch (successfulPings) {
+            case 0:
+                return "0/4";
+            case 1:
+                return "1/4";
+            case 2:
+                return "2/4";
+            case 3:
+                return "3/4";
+            case 4:
+                return "4/4";
+            default:
+                return "0/4";
+        }
+    }
+
+    /**
+     * A result equal to pass counts as passed. Only a strictly lower result fails.
+     */
+    public static String determineResult(int result, int pass) {
+        if (result < pass) return "Failed";
+        return "Passed";
+    }
+}

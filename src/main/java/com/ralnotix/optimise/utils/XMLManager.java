@@ -1,0 +1,221 @@
+package com.ralnotix.optimise.utils;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Builds simple XML from name/value pairs, or reads elements out of a source string by exact tag
+ * name.
+ */
+public class XMLManager
+{
+    String XMLSource;
+    private List<XMLElement> items;
+    private List<XMLEncodedElement> encodedItems;
+
+    public XMLManager()
+    {
+        XMLSource = "";
+        items = new ArrayList<XMLElement>();
+        encodedItems = new ArrayList<XMLEncodedElement>();
+    }
+
+    /**
+     * Only the no-argument constructor creates the element lists, so a manager built from a source
+     * is for reading elements.
+     */
+    public XMLManager(String SourceStr)
+    {
+        XMLSource = SourceStr;
+        // Decodes only the three entities that encodeXMLPayload produces; "&amp;" is left as it
+        // is.
+        XMLSource = XMLSource.replace("&quot;", "\"");
+        XMLSource = XMLSource.replace("&lt;", "<");
+        XMLSource = XMLSource.replace("&gt;", ">");
+    }
+    //only used for route information
+    public XMLManager(String SourceStr, String onlyUseThisConstructorForRouteInformation)
+    {
+        XMLSource = SourceStr;
+        XMLSource = XMLSource.replace("&quot;", "\"");
+        XMLSource = XMLSource.replace("&lt;", "<");
+        XMLSource = XMLSource.replace("&gt;", ">");
+        XMLSource = XMLSource.replace("&lt;/", "</");
+    }
+
+    public void resetSource(String SourceStr)
+    {
+        XMLSource = SourceStr;
+        XMLSource = XMLSource.replace("&quot;", "\"");
+        XMLSource = XMLSource.replace("&lt;", "<");
+        XMLSource = XMLSource.replace("&gt;", ">");
+    }
+
+    public final String XMLExtract(String Element)
+    {
+        // Matching ignores case, but indices found in the upper-cased copy are applied to
+        // XMLSource, so they line up only while upper-casing keeps the length.
+        String uSrc = XMLSource.toUpperCase();
+        String startElement = "<" + Element + ">";
+        String endElement = "</" + Element + ">";
+        Integer startTag = 0;
+        Integer endTag = 0;
+
+        startTag = uSrc.indexOf(startElement.toUpperCase());
+        if (startTag > -1)
+        {
+            // This takes the first closing tag anywhere, so a nested element of the same name ends
+            // early, and a closing tag before the opening one makes substring throw.
+            endTag = uSrc.indexOf(endElement.toUpperCase());
+            if (endTag > -1)
+            {
+// Extract content
+                String Data = XMLSource.substring(startTag + startElement.length(), endTag);
+                // Removing the matched element lets repeated calls walk through siblings:
+                // "<a>1</a><a>2</a>" gives "1", then "2", then "".
+                XMLSource = XMLSource.substring(0, startTag) + XMLSource.substring(endTag + endElement.length());
+                return Data;
+            } else
+            {
+                // A missing tag leaves the source unchanged and looks the same as an empty
+                // element.
+                return "";
+            }
+        } else
+        {
+            return "";
+        }
+    }
+
+    public final void XMLExtractSubXML(String Element)
+    {
+        String uSrc = XMLSource.toUpperCase();
+        String startElement = "<" + Element + ">";
+        String endElement = "</" + Element + ">";
+        Integer startTag = 0;
+        Integer endTag = 0;
+
+        startTag = uSrc.indexOf(startElement.toUpperCase());
+        if (startTag > -1)
+        {
+            endTag = uSrc.indexOf(endElement.toUpperCase());
+            if (endTag > -1)
+            {
+// Extract content
+                XMLSource = XMLSource.substring(startTag + startElement.length(), endTag);
+            }
+        }
+    }
+
+    public void addXMLElement(String eName, String eValue)
+    {
+        XMLElement el = new XMLElement(eName, eValue);
+        items.add(el);
+    }
+
+    //The XMLEncodeElement does not set the <> to &lt; and does not set the qoute to &quot;
+    public void addXMLEncodedElement(String eName, String eValue)
+    {
+        XMLEncodedElement el = new XMLEncodedElement(eName, eValue);
+        encodedItems.add(el);
+    }
+
+    private class XMLEncodedElement
+    {
+        String name;
+        String value;
+
+        public XMLEncodedElement(String eName, String eValue)
+        {
+            name = eName;
+            value = eValue;
+        }
+
+        public String getXMLElement()
+        {
+// We do not set &lt etc to do the wrap
+            return "<" + name + ">" + value + "</" + name + ">\n";
+        }
+    }
+
+    private class XMLElement
+    {
+        String name;
+        String value;
+        String attribute;
+
+        public XMLElement(String eName, String eValue)
+        {
+            name = eName;
+            value = eValue;
+            attribute = "";
+        }
+
+        public XMLElement(String eName, String eValue, String eAttribute)
+        {
+            name = eName;
+            value = eValue;
+            attribute = eAttribute;
+        }
+
+        public String getXMLElement()
+        {
+            if (attribute.equals(""))
+            {
+                return "<" + name + ">" + value + "</" + name + ">\n";
+            } else
+            {
+                // The attribute text goes in unescaped, with a space before ">".
+                return "<" + name + " " + attribute + " >" + value + "</" + name + ">\n";
+            }
+        }
+    }
+
+    public String getXMLObject(String name)
+    {
+        StringBuilder data = new StringBuilder();
+        data.append("<" + name + ">\n");
+        Iterator iter = items.iterator();
+        while (iter.hasNext())
+        {
+            XMLElement el = (XMLElement) iter.next();
+            data.append(el.getXMLElement());
+        }
+        data.append("</" + name + ">\n");
+        return data.toString();
+    }
+
+    public String getXMLEncodedObject(String name)
+    {
+        StringBuilder data = new StringBuilder();
+        data.append("&lt;" + name + "&gt;");
+        Iterator iter = encodedItems.iterator();
+        while (iter.hasNext())
+        {
+            XMLEncodedElement el = (XMLEncodedElement) iter.next();
+            // Each element is built raw and then escaped once: name "a", value "x" gives
+            // "&lt;a&gt;x&lt;/a&gt;" and a newline.
+            data.append(XMLManager.encodeXMLPayload(el.getXMLElement()));
+        }
+        data.append("&lt;/" + name + "&gt;");
+        return data.toString();
+    }
+
+    public static String wrapXMLObject(String name, String XML)
+    {
+        return "<" + name + ">" + XML + "</" + name + ">";
+    }
+
+    /**
+     * "&" is not escaped, so text that already holds "&lt;" decodes to "<" as well.
+     */
+    public static String encodeXMLPayload(String XML)
+    {
+        String data = XML;
+        data = data.replace("\"", "&quot;");
+        data = data.replace("<", "&lt;");
+        data = data.replace(">", "&gt;");
+        return data;
+    }
+}
