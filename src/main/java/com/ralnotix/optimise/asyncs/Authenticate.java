@@ -148,7 +148,7 @@ public class Authenticate extends AsyncTask<Object, Void, Object[]> {
                             // activity.
                             if (Foreground.foreground.getActivityNameCamelCase().equals("deviceChecksActivity")) {
                                 if (context != null) {
-                                    context.startActivity(new Intent(context, DeviceChecksActivity.class));
+                                    context.startActivity(new Intent(context, DeviceChecksActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                                 }
                             }
                             break;
