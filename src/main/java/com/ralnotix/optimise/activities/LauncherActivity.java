@@ -17,7 +17,9 @@ import com.ralnotix.optimise.asyncs.Authenticate;
 import com.ralnotix.optimise.asyncs.GetOptimiseSetup;
 import com.ralnotix.optimise.constants.Async;
 import com.ralnotix.optimise.constants.AsyncType;
+import com.ralnotix.optimise.databaseobjects.DeviceDetails;
 import com.ralnotix.optimise.databaseobjects.OptimiseSetup;
+import com.ralnotix.optimise.dialogs.NoCustomerIDDialog;
 import com.ralnotix.optimise.dialogs.NoNetworkDialog;
 import com.ralnotix.optimise.objects.Foreground;
 import com.ralnotix.optimise.services.InitService;
@@ -325,8 +327,12 @@ public class LauncherActivity extends Activity implements Async
     	@Override
     	public void onPostExecute(Boolean result) 
     	{
-    		// Runs on the main thread. The result is always true and is not read.
-    		getOptimiseSetup();
+    		// Runs on the main thread. The result is always true and is not read. Without a stored
+    		// customer ID the setup cannot be loaded, so NoCustomerIDDialog is shown instead.
+    		if (DeviceDetails.getCustomerIdFromDatabase(getApplicationContext()) == 0)
+    			startActivity(new Intent(getApplicationContext(), NoCustomerIDDialog.class));
+    		else
+    			getOptimiseSetup();
     	}		
 	}
 }

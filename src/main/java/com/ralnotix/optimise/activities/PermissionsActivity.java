@@ -458,7 +458,7 @@ public class PermissionsActivity extends Activity{
 				if (Build.VERSION.SDK_INT >= 23) {
 					int permissionCheck = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.CAMERA);
 					if (permissionCheck == PackageManager.PERMISSION_GRANTED) {
-						Intent barCodeScan = new Intent(getApplicationContext(), ContinuousCaptureActivity.class);
+						Intent barCodeScan = new Intent(getApplicationContext(), ScanningActivity.class);
 
 						startActivityForResult(barCodeScan, LAUNCH_SECOND_ACTIVITY);
 					} else {
@@ -466,7 +466,7 @@ public class PermissionsActivity extends Activity{
 
 					}
 				} else {
-					Intent barCodeScan = new Intent(getApplicationContext(), ContinuousCaptureActivity.class);
+					Intent barCodeScan = new Intent(getApplicationContext(), ScanningActivity.class);
 					startActivityForResult(barCodeScan, LAUNCH_SECOND_ACTIVITY);
 				}
 			});
