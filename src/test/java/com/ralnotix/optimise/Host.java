@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.AlarmManager;
 import android.app.AppOpsManager;
 import android.app.Application;
@@ -11,6 +12,7 @@ import android.app.IntentService;
 import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
 import android.content.Intent;
+import android.content.RestrictionsManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
@@ -19,9 +21,13 @@ import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.BatteryManager;
+import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.PowerManager;
 import android.os.SystemClock;
+import android.telephony.CellSignalStrength;
+import android.telephony.TelephonyManager;
 import android.view.View;
 
 import androidx.core.app.JobIntentService;
@@ -33,11 +39,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.CellSignalStrengthLteBuilder;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.shadows.SignalStrengthBuilder;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -101,6 +110,8 @@ public class Host implements AutoCloseable {
         // the main looper as usual
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         affinityFinished = false;
+        // a device without managed configuration answers an empty bundle
+        shadowOf(app.getSystemService(RestrictionsManager.class)).setApplicationRestrictions(new Bundle());
         backEnd.start();
     }
 
@@ -188,6 +199,24 @@ public class Host implements AutoCloseable {
                 app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_ALLOWED);
         battery(80, 0);
         wifi(-60);
+        mobileSignal(-85);
+        memory(60, 55);
+    }
+
+    /** The mobile signal that the telephony service reports to its listeners, in dBm (LTE). */
+    public void mobileSignal(int dbm) {
+        CellSignalStrength lte = CellSignalStrengthLteBuilder.newBuilder().setRsrp(dbm).build();
+        shadowOf(app.getSystemService(TelephonyManager.class)).setSignalStrength(
+                SignalStrengthBuilder.newBuilder().setCellSignalStrengths(List.of(lte)).build());
+    }
+
+    /** Free internal storage and free RAM, in percent. */
+    public void memory(int storageFree, int ramFree) {
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000, storageFree * 10, storageFree * 10);
+        ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
+        info.totalMem = 4096L << 20;
+        info.availMem = info.totalMem * ramFree / 100;
+        shadowOf(app.getSystemService(ActivityManager.class)).setMemoryInfo(info);
     }
 
     /** The battery's level in percent and its plug (0 unplugged, else a BatteryManager.BATTERY_PLUGGED_ value). */
@@ -230,9 +259,9 @@ public class Host implements AutoCloseable {
 
     /** Opens a screen as the launcher or another app would, and runs what is due. */
     public <T extends Activity> T launch(Class<T> screen, Intent intent) {
-        open((intent == null ? new Intent() : intent).setClass(app, screen), null, -1);
+        Activity launched = open((intent == null ? new Intent() : intent).setClass(app, screen), null, -1);
         settle();
-        return screen.cast(front());
+        return screen.cast(launched);
     }
 
     /** The screen in front, or null once every screen has closed. */
@@ -339,7 +368,7 @@ public class Host implements AutoCloseable {
         }
     }
 
-    private void open(Intent intent, Screen caller, int requestCode) {
+    private Activity open(Intent intent, Screen caller, int requestCode) {
         Screen below = stack.isEmpty() ? null : stack.getFirst();
         if (below != null && below.resumed) {
             below.controller.pause();
@@ -355,7 +384,7 @@ public class Host implements AutoCloseable {
         }
         stack.addFirst(screen);
         screen.controller.create();
-        if (screen.controller.get().isFinishing()) return;   // a screen without display
+        if (screen.controller.get().isFinishing()) return screen.controller.get();   // a screen without display
         screen.controller.start().postCreate(null).resume().visible();
         screen.started = true;
         screen.resumed = true;
@@ -364,6 +393,7 @@ public class Host implements AutoCloseable {
             below.controller.stop();
             below.stopped = true;
         }
+        return screen.controller.get();
     }
 
     /** Closes finished screens (all of them after finishAffinity) and brings back the one below. */
