@@ -32,7 +32,15 @@ import android.view.View;
 
 import androidx.core.app.JobIntentService;
 
+import com.ralnotix.optimise.activities.DeviceChecksActivity;
+import com.ralnotix.optimise.activities.LauncherActivity;
 import com.ralnotix.optimise.constants.ApplicationConstants;
+import com.ralnotix.optimise.databaseobjects.DeviceDetails;
+import com.ralnotix.optimise.databaseobjects.OptimiseSetup;
+import com.ralnotix.optimise.objects.CachedDeviceChecks;
+import com.ralnotix.optimise.objects.Foreground;
+import com.ralnotix.optimise.objects.HeadlessActiveTests;
+import com.ralnotix.optimise.objects.MobileDbm;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -110,6 +118,16 @@ public class Host implements AutoCloseable {
         // the main looper as usual
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         affinityFinished = false;
+        // each test is a new process of the app: its static state starts as the class gives it
+        OptimiseSetup.optimiseSetup = null;
+        DeviceDetails.deviceDetails = null;
+        Foreground.foreground = new Foreground("");
+        MobileDbm.mobileDbm = new MobileDbm(-999);
+        CachedDeviceChecks.useCached = false;
+        CachedDeviceChecks.cachedDeviceChecks = new ArrayList<>();
+        HeadlessActiveTests.headlessActiveTests = new HeadlessActiveTests(0);
+        LauncherActivity.handler = null;
+        DeviceChecksActivity.handler = null;
         // a device without managed configuration answers an empty bundle
         shadowOf(app.getSystemService(RestrictionsManager.class)).setApplicationRestrictions(new Bundle());
         backEnd.start();
