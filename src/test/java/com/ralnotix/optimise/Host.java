@@ -87,6 +87,8 @@ public class Host implements AutoCloseable {
     public final RestBackEnd backEnd = new RestBackEnd(PORT, ApplicationConstants.CASPIO_ID, ApplicationConstants.CASPIO_SECRET);
     /** Simple names of the screens shown, in order. */
     public final List<String> screens = new ArrayList<>();
+    /** Screens of other apps (such as settings pages) that the app asked for, in order. */
+    public final List<Intent> otherApps = new ArrayList<>();
     /** Where each screen shown is saved as a PNG; null saves none. */
     public File screenshotFolder;
 
@@ -327,6 +329,10 @@ public class Host implements AutoCloseable {
             busy = closeFinished();
             Intent intent;
             while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
+                if (intent.getComponent() == null || !intent.getComponent().getPackageName().equals(app.getPackageName())) {
+                    otherApps.add(intent);   // a settings page or another app's screen: not this app's
+                    continue;
+                }
                 Screen caller = stack.isEmpty() ? null : stack.getFirst();
                 int requestCode = -1;
                 if (caller != null) {
@@ -431,7 +437,8 @@ public class Host implements AutoCloseable {
             }
         }
         affinityFinished = false;
-        if (closed && !stack.isEmpty() && !stack.getFirst().resumed) {
+        // a screen that finished after starting another leaves the one below paused until that one closes
+        if (closed && !stack.isEmpty() && !stack.getFirst().resumed && shadowOf(app).peekNextStartedActivity() == null) {
             Screen top = stack.getFirst();
             if (top.stopped) top.controller.restart();
             top.controller.resume();

@@ -423,8 +423,8 @@ public class PermissionsActivity extends Activity{
 
 
 					}
-					// Request for API 30
-					else if(Build.VERSION.SDK_INT == 30) {
+					// Request for API 30 and above
+					else if(Build.VERSION.SDK_INT >= 30) {
 						String[] permissions = {
 								Manifest.permission.ACCESS_COARSE_LOCATION,
 								Manifest.permission.ACCESS_FINE_LOCATION
@@ -583,7 +583,8 @@ public class PermissionsActivity extends Activity{
 			handleUi();
 			// Get the Asset ID
 			String assetID = Utility.getAssetId(PermissionsActivity.this);
-			if (assetID != null)assetIdEditText.setText(assetID);
+			// after a scan, keep the scanned text that onActivityResult put in the field
+			if (assetID != null && !isScannerActive)assetIdEditText.setText(assetID);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

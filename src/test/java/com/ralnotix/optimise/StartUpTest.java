@@ -1,0 +1,150 @@
+package com.ralnotix.optimise;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+
+import com.ralnotix.optimise.activities.LauncherActivity;
+import com.ralnotix.optimise.activities.LoginActivity;
+import com.ralnotix.optimise.activities.MainActivity;
+import com.ralnotix.optimise.activities.PermissionsActivity;
+import com.ralnotix.optimise.databaseobjects.AuthenticationResult;
+import com.ralnotix.optimise.databaseobjects.DeviceDetails;
+import com.ralnotix.optimise.databaseobjects.OptimiseSetup;
+import com.ralnotix.optimise.dialogs.NoCustomerIDDialog;
+import com.ralnotix.optimise.dialogs.NoNetworkDialog;
+import com.ralnotix.optimise.services.AutoRunTestsService1;
+import com.ralnotix.optimise.services.PingService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Start-up through LauncherActivity: token, setup, InitService, then the main menu or login. */
+@RunWith(RobolectricTestRunner.class)
+public class StartUpTest {
+    private Host host;
+
+    @Before
+    public void setUp() {
+        host = new Host();
+        host.setUpDevice();
+    }
+
+    @After
+    public void tearDown() {
+        host.close();
+    }
+
+    @Test
+    public void startsFromTheLauncherIconToTheMainMenu() throws Exception {
+        host.addSetup();
+        host.writeConfig(Host.CUSTOMER_ID);
+        host.launch(PermissionsActivity.class, null);
+        host.runUntil(MainActivity.class, 10_000);
+        assertEquals(List.of("PermissionsActivity", "LauncherActivity", "MainActivity"), host.screens);
+    }
+
+    @Test
+    public void getsATokenLoadsTheSetupAndRunsInitService() {
+        host.addSetup("AboutText", "Fleet A");
+        start();
+        assertFalse(AuthenticationResult.getObject(host.app).getAccessToken().isEmpty());
+        assertEquals(List.of("Fleet A"), storedAboutTexts());
+        assertEquals("Fleet A", OptimiseSetup.optimiseSetup.getAboutText());     // loaded by InitService
+        assertTrue(alarmFor(PingService.class));
+        assertTrue(alarmFor(AutoRunTestsService1.class));
+    }
+
+    @Test
+    public void opensLoginWhenTheSetupAsksForIt() {
+        host.addSetup("LoginRequiredFlag", 1);
+        storeCustomer();
+        host.launch(LauncherActivity.class, null);
+        host.runUntil(LoginActivity.class, 10_000);
+        assertFalse(host.screens.contains("MainActivity"));
+    }
+
+    @Test
+    public void noCustomerIdOrNoNetworkWithoutSetupCloseTheApp() {
+        host.launch(LauncherActivity.class, null);
+        Activity dialog = host.front();
+        assertTrue(dialog instanceof NoCustomerIDDialog);
+        dialog.findViewById(R.id.button1).performClick();                      // Okay
+        host.settle();
+        assertNull(host.front());
+
+        storeCustomer();
+        host.backEnd.stop();
+        host.launch(LauncherActivity.class, null);
+        dialog = host.front();
+        assertTrue(dialog instanceof NoNetworkDialog);
+        assertEquals("Could not authenticate", ShadowToast.getTextOfLatestToast());
+        assertFalse(alarmFor(AutoRunTestsService1.class));
+        dialog.findViewById(R.id.button1).performClick();
+        host.settle();
+        assertNull(host.front());
+    }
+
+    @Test
+    public void withoutNetworkGoesOnWithTheStoredSetup() {
+        host.addSetup();
+        start();
+        host.backEnd.stop();
+        int shown = host.screens.size();
+        host.launch(LauncherActivity.class, null);
+        host.runUntil(MainActivity.class, 10_000);
+        assertEquals(List.of("LauncherActivity", "MainActivity"), host.screens.subList(shown, host.screens.size()));
+        assertEquals(1, OptimiseSetup.determineNumberOfRows(host.app));
+    }
+
+    @Test
+    public void aRefusedTokenIsRenewedAndTheSetupReloaded() {
+        host.addSetup("AboutText", "old");
+        start();
+        String refused = AuthenticationResult.getObject(host.app).getAccessToken();
+        host.backEnd.revokeTokens();
+        host.addSetup("AboutText", "new");                                     // the back end's setup changes
+        host.launch(LauncherActivity.class, null);
+        host.runUntil(MainActivity.class, 10_000);
+        assertNotEquals(refused, AuthenticationResult.getObject(host.app).getAccessToken());
+        assertEquals(List.of("old", "new"), storedAboutTexts());
+    }
+
+    /** A first start-up of an enrolled device, up to the main menu. */
+    private void start() {
+        storeCustomer();
+        host.launch(LauncherActivity.class, null);
+        host.runUntil(MainActivity.class, 10_000);
+    }
+
+    private void storeCustomer() {
+        DeviceDetails.insertObject(host.app, "", Host.CUSTOMER_ID, "", "", "", "", "", "", "", "");
+    }
+
+    private List<String> storedAboutTexts() {
+        List<String> texts = new ArrayList<>();
+        for (OptimiseSetup setup : OptimiseSetup.getArrayListBasedOnDatabaseData(host.app, null)) texts.add(setup.getAboutText());
+        return texts;
+    }
+
+    private boolean alarmFor(Class<?> service) {
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(host.app.getSystemService(AlarmManager.class)).getScheduledAlarms()) {
+            if (service.getName().equals(shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName())) return true;
+        }
+        return false;
+    }
+}
