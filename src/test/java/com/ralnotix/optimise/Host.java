@@ -41,6 +41,8 @@ import com.ralnotix.optimise.objects.CachedDeviceChecks;
 import com.ralnotix.optimise.objects.Foreground;
 import com.ralnotix.optimise.objects.HeadlessActiveTests;
 import com.ralnotix.optimise.objects.MobileDbm;
+import com.ralnotix.optimise.utils.CustomAlarmManager;
+import com.ralnotix.optimise.utils.CustomString;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -59,6 +61,7 @@ import org.robolectric.shadows.SignalStrengthBuilder;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -130,9 +133,23 @@ public class Host implements AutoCloseable {
         HeadlessActiveTests.headlessActiveTests = new HeadlessActiveTests(0);
         LauncherActivity.handler = null;
         DeviceChecksActivity.handler = null;
+        // a new process also starts without the enqueuers of JobIntentService (each holds the
+        // JobScheduler of the process that made it) and without CustomAlarmManager's alarms
+        clearStatic(JobIntentService.class, "sClassWorkEnqueuer");
+        clearStatic(CustomAlarmManager.class, "pendingIntents");
         // a device without managed configuration answers an empty bundle
         shadowOf(app.getSystemService(RestrictionsManager.class)).setApplicationRestrictions(new Bundle());
         backEnd.start();
+    }
+
+    private static void clearStatic(Class<?> type, String name) {
+        try {
+            Field field = type.getDeclaredField(name);
+            field.setAccessible(true);
+            ((Map<?, ?>) field.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Override
@@ -202,6 +219,16 @@ public class Host implements AutoCloseable {
                     .append(value instanceof String ? "\"" + value + "\"" : value);
         }
         backEnd.addRow("OptimiseSetup", json.append('}').toString());
+    }
+
+    /**
+     * Gives the back end the customer's setup row (see addSetup) and stores it in the app as the
+     * app stores the back end's reply when it loads its setup, replacing the stored setup.
+     */
+    public void storeSetup(Object... overrides) {
+        addSetup(overrides);
+        List<String> rows = backEnd.rows("OptimiseSetup");
+        CustomString.parseJsonResultStringIntoObjectArrayList(app, 2, "{\"Result\":[" + rows.get(rows.size() - 1) + "]}");
     }
 
     /**
@@ -354,6 +381,17 @@ public class Host implements AutoCloseable {
             }
             busy |= fireDueAlarms();
         }
+    }
+
+    /** The scheduled alarms that start the given service. */
+    public List<ShadowAlarmManager.ScheduledAlarm> alarms(Class<?> service) {
+        List<ShadowAlarmManager.ScheduledAlarm> alarms = new ArrayList<>();
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(app.getSystemService(AlarmManager.class)).getScheduledAlarms()) {
+            if (alarm.operation != null && service.getName().equals(shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName())) {
+                alarms.add(alarm);
+            }
+        }
+        return alarms;
     }
 
     private boolean fireDueAlarms() {
