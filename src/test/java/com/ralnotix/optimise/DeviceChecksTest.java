@@ -57,10 +57,10 @@ public class DeviceChecksTest {
         host.setUpDevice();
         host.battery(10, 0);
         host.memory(60, 50);
+        host.mobileSignal(-100);
         host.writeConfig(Host.CUSTOMER_ID);
         host.launch(PermissionsActivity.class, null);
         host.runUntil(MainActivity.class, 60_000);
-        host.mobileSignal(-100);   // InitService's signal listener hears changes only
     }
 
     /** Taps Run health check; the run starts on a 100 ms alarm. */

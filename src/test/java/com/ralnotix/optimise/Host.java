@@ -27,6 +27,7 @@ import android.os.Looper;
 import android.os.PowerManager;
 import android.os.SystemClock;
 import android.telephony.CellSignalStrength;
+import android.telephony.SignalStrength;
 import android.telephony.TelephonyManager;
 import android.view.View;
 
@@ -96,6 +97,7 @@ public class Host implements AutoCloseable {
     public File screenshotFolder;
 
     private final LinkedList<Screen> stack = new LinkedList<>();
+    private SignalStrength signal;
     private static boolean affinityFinished;
 
     private static class Screen {
@@ -253,8 +255,8 @@ public class Host implements AutoCloseable {
     /** The mobile signal that the telephony service reports to its listeners, in dBm (LTE). */
     public void mobileSignal(int dbm) {
         CellSignalStrength lte = CellSignalStrengthLteBuilder.newBuilder().setRsrp(dbm).build();
-        shadowOf(app.getSystemService(TelephonyManager.class)).setSignalStrength(
-                SignalStrengthBuilder.newBuilder().setCellSignalStrengths(List.of(lte)).build());
+        signal = SignalStrengthBuilder.newBuilder().setCellSignalStrengths(List.of(lte)).build();
+        shadowOf(app.getSystemService(TelephonyManager.class)).setSignalStrength(signal);
     }
 
     /** Free internal storage and free RAM, in percent. */
@@ -446,6 +448,8 @@ public class Host implements AutoCloseable {
         }
         stack.addFirst(screen);
         screen.controller.create();
+        // as on a device, a listener that a screen registers for signal strengths hears the current one at once
+        if (signal != null) shadowOf(app.getSystemService(TelephonyManager.class)).setSignalStrength(signal);
         if (screen.controller.get().isFinishing()) return screen.controller.get();   // a screen without display
         screen.controller.start().postCreate(null).resume().visible();
         screen.started = true;

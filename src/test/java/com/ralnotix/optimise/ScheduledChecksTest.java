@@ -70,7 +70,6 @@ public class ScheduledChecksTest {
         host.writeConfig(Host.CUSTOMER_ID);
         host.launch(PermissionsActivity.class, null);
         host.runUntil(MainActivity.class, 60_000);
-        host.mobileSignal(-85);   // InitService's signal listener hears changes only
     }
 
     private ScheduledAlarm alarmFor(Class<?> service) {
