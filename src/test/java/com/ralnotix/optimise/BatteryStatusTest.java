@@ -16,7 +16,6 @@ import com.ralnotix.optimise.activities.BatteryStatusActivity;
 import com.ralnotix.optimise.activities.BatteryStatusActivity2;
 import com.ralnotix.optimise.activities.BatteryStatusActivity3;
 import com.ralnotix.optimise.activities.MainActivity;
-import com.ralnotix.optimise.activities.PermissionsActivity;
 import com.ralnotix.optimise.services.BatteryStatusService;
 
 import org.junit.After;
@@ -43,11 +42,7 @@ public class BatteryStatusTest {
     }
 
     private MainActivity start(Object... setup) throws Exception {
-        host.addSetup(setup);
-        host.setUpDevice();
-        host.writeConfig(Host.CUSTOMER_ID);
-        host.launch(PermissionsActivity.class, null);
-        return host.runUntil(MainActivity.class, 60_000);
+        return host.startToMainMenu(setup);
     }
 
     private void power(String action) {

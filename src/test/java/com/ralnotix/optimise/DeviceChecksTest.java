@@ -12,10 +12,8 @@ import android.widget.TextView;
 
 import com.ralnotix.optimise.activities.BatteryActivity;
 import com.ralnotix.optimise.activities.DeviceChecksActivity;
-import com.ralnotix.optimise.activities.MainActivity;
 import com.ralnotix.optimise.activities.MemoryActivity;
 import com.ralnotix.optimise.activities.MobileActivity;
-import com.ralnotix.optimise.activities.PermissionsActivity;
 import com.ralnotix.optimise.activities.WifiActivity;
 import com.ralnotix.optimise.databaseobjects.OptimiseResults;
 import com.ralnotix.optimise.objects.MobileDbm;
@@ -53,14 +51,10 @@ public class DeviceChecksTest {
     private void start(Object... overrides) throws Exception {
         List<Object> setup = new ArrayList<>(List.of("RunCommunicationsFlag", 0));
         setup.addAll(List.of(overrides));
-        host.addSetup(setup.toArray());
-        host.setUpDevice();
+        host.startToMainMenu(setup.toArray());
         host.battery(10, 0);
         host.memory(60, 50);
         host.mobileSignal(-100);
-        host.writeConfig(Host.CUSTOMER_ID);
-        host.launch(PermissionsActivity.class, null);
-        host.runUntil(MainActivity.class, 60_000);
     }
 
     /** Taps Run health check; the run starts on a 100 ms alarm. */

@@ -13,8 +13,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.ralnotix.optimise.activities.DeviceInformationActivity;
-import com.ralnotix.optimise.activities.MainActivity;
-import com.ralnotix.optimise.activities.PermissionsActivity;
 import com.ralnotix.optimise.databaseobjects.Utility;
 
 import org.junit.After;
@@ -35,12 +33,9 @@ public class DeviceInformationTest {
     @Before
     public void openDeviceInformation() throws Exception {
         host = new Host();
-        host.addSetup();
-        host.setUpDevice();
+        host.startToMainMenu();
         host.memory(20, 25);
-        host.writeConfig(Host.CUSTOMER_ID);
-        host.launch(PermissionsActivity.class, null);
-        host.runUntil(MainActivity.class, 60_000).findViewById(R.id.imageViewDeviceInformation).performClick();
+        host.front().findViewById(R.id.imageViewDeviceInformation).performClick();
         host.settle();
         info = (DeviceInformationActivity) host.front();
     }

@@ -35,6 +35,8 @@ import androidx.core.app.JobIntentService;
 
 import com.ralnotix.optimise.activities.DeviceChecksActivity;
 import com.ralnotix.optimise.activities.LauncherActivity;
+import com.ralnotix.optimise.activities.MainActivity;
+import com.ralnotix.optimise.activities.PermissionsActivity;
 import com.ralnotix.optimise.constants.ApplicationConstants;
 import com.ralnotix.optimise.databaseobjects.DeviceDetails;
 import com.ralnotix.optimise.databaseobjects.OptimiseSetup;
@@ -302,6 +304,19 @@ public class Host implements AutoCloseable {
                 + "<CaspioGrantType>client_credentials</CaspioGrantType><CaspioClientId></CaspioClientId><CaspioClientSecret></CaspioClientSecret>"
                 + "<UserId>U-7</UserId><ModelId>M-1</ModelId><DeviceId>D-3</DeviceId><CountryId>GB</CountryId>"
                 + "<RegionId>North</RegionId><SiteId>Leeds</SiteId></Config>").getBytes(StandardCharsets.UTF_8));
+    }
+
+    /**
+     * The app's start on a provisioned device, as StartApp runs it: the customer's setup (see
+     * addSetup) in the back end, the device set up with a config.xml, PermissionsActivity launched
+     * and the app run until the main menu shows.
+     */
+    public MainActivity startToMainMenu(Object... setup) throws Exception {
+        addSetup(setup);
+        setUpDevice();
+        writeConfig(CUSTOMER_ID);
+        launch(PermissionsActivity.class, null);
+        return runUntil(MainActivity.class, 60_000);
     }
 
     // ------------------------------------------------------------------ the system

@@ -8,7 +8,6 @@ import android.app.Activity;
 
 import com.ralnotix.optimise.activities.DeviceInformationActivity;
 import com.ralnotix.optimise.activities.MainActivity;
-import com.ralnotix.optimise.activities.PermissionsActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,11 +24,7 @@ public class LeavingAppTest {
     @Before
     public void startToTheMainMenu() throws Exception {
         host = new Host();
-        host.addSetup();
-        host.setUpDevice();
-        host.writeConfig(Host.CUSTOMER_ID);
-        host.launch(PermissionsActivity.class, null);
-        menu = host.runUntil(MainActivity.class, 60_000);
+        menu = host.startToMainMenu();
     }
 
     @After

@@ -18,7 +18,6 @@ import com.ralnotix.optimise.activities.AboutActivity;
 import com.ralnotix.optimise.activities.DeviceChecksActivity;
 import com.ralnotix.optimise.activities.DeviceInformationActivity;
 import com.ralnotix.optimise.activities.MainActivity;
-import com.ralnotix.optimise.activities.PermissionsActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,11 +48,7 @@ public class MainMenuTest {
 
     /** The app's start, from enrolment by config.xml to the main menu, on the given setup. */
     private MainActivity start(Object... setup) throws Exception {
-        host.addSetup(setup);
-        host.setUpDevice();
-        host.writeConfig(Host.CUSTOMER_ID);
-        host.launch(PermissionsActivity.class, null);
-        return host.runUntil(MainActivity.class, 60_000);
+        return host.startToMainMenu(setup);
     }
 
     private Menu openOverflow(MainActivity menu) {

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.usage.UsageStatsManager;
 import android.os.SystemClock;
 
-import com.ralnotix.optimise.activities.MainActivity;
-import com.ralnotix.optimise.activities.PermissionsActivity;
 import com.ralnotix.optimise.databaseobjects.OptimiseResults;
 import com.ralnotix.optimise.services.AutoRunTestsService2;
 import com.ralnotix.optimise.services.HeadlessDeviceChecksService;
@@ -65,11 +63,7 @@ public class ScheduledChecksTest {
     }
 
     private void start(Object... setup) throws Exception {
-        host.addSetup(setup);
-        host.setUpDevice();
-        host.writeConfig(Host.CUSTOMER_ID);
-        host.launch(PermissionsActivity.class, null);
-        host.runUntil(MainActivity.class, 60_000);
+        host.startToMainMenu(setup);
     }
 
     private ScheduledAlarm alarmFor(Class<?> service) {

@@ -1,7 +1,5 @@
 package com.ralnotix.optimise;
 
-import com.ralnotix.optimise.activities.MainActivity;
-import com.ralnotix.optimise.activities.PermissionsActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,12 +20,8 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         try (Host host = new Host()) {
-            host.addSetup();
-            host.setUpDevice();
-            host.writeConfig(Host.CUSTOMER_ID);
             host.screenshotFolder = new File("target/screens");
-            host.launch(PermissionsActivity.class, null);
-            host.runUntil(MainActivity.class, 60_000);
+            host.startToMainMenu();
             System.out.println("Screens: " + String.join(" -> ", host.screens) + " (PNGs in " + host.screenshotFolder + ")");
         }
     }
