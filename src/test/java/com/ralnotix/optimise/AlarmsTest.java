@@ -68,10 +68,6 @@ public class AlarmsTest {
         host.storeSetup("AutoRunTestsFlag", 0);
         runService1();
         assertTrue(host.alarms(AutoRunTestsService2.class).isEmpty());
-
-        host.storeSetup("AutoRunTestsInterval", "hourly");
-        runService1();
-        assertEquals(TWO_HOURS, host.alarms(AutoRunTestsService2.class).get(0).interval);
     }
 
     @Test

@@ -368,7 +368,8 @@ public class Host implements AutoCloseable {
     /** Runs everything due now: main-thread work, started screens and services, due alarms, jobs, closed screens. */
     public void settle() {
         boolean busy = true;
-        while (busy) {
+        for (int round = 0; busy; round++) {
+            if (round == 1000) throw new AssertionError("the app keeps starting work without its clock moving: " + screens);
             shadowOf(Looper.getMainLooper()).idle();
             busy = closeFinished();
             Intent intent;

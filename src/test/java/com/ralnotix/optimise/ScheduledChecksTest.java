@@ -28,13 +28,14 @@ import java.time.Instant;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
 /**
  * Scheduled checks and the ping test. CustomString reads the local time through new Date(), the
- * real clock, so a test picks the time zone that makes it hh:30 now; the app's own clock (its
- * System.currentTimeMillis() follows SystemClock here) is set to the real time as well, so that
- * today's usage-stats window is valid. That nothing runs inside the blackout or off the set day
+ * real clock, so a test picks a time zone that makes it the wanted time now and moves on with the
+ * app's clock; the app's own clock (its System.currentTimeMillis() follows SystemClock here) is set
+ * to the real time as well, so that today's usage-stats window is valid. That nothing runs inside the blackout or off the set day
  * and hour is in CustomStringTest.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -54,11 +55,18 @@ public class ScheduledChecksTest {
         TimeZone.setDefault(ZONE);
     }
 
-    /** Makes the local time hour:30 now; gives today's English day name there. */
-    private static String at(int hour) {
+    /**
+     * Makes the local time hour:minute now and moves it on with the app's clock, as a device's
+     * wall clock would; gives today's English day name there.
+     */
+    private static String at(int hour, int minute) {
         long now = Instant.now().toEpochMilli();
-        long offset = Math.floorMod(hour * 60 + 30 - now / 60_000 % 1440, 1440);
-        TimeZone.setDefault(TimeZone.getTimeZone(String.format(Locale.ROOT, "GMT+%02d:%02d", offset / 60, offset % 60)));
+        long offset = Math.floorMod(hour * 60 + minute - now / 60_000 % 1440, 1440) * 60_000L;
+        long start = SystemClock.elapsedRealtime();
+        TimeZone.setDefault(new SimpleTimeZone(0, "App") {
+            @Override public int getRawOffset() { return (int) (offset + SystemClock.elapsedRealtime() - start); }
+            @Override public int getOffset(long date) { return getRawOffset(); }
+        });
         return new SimpleDateFormat("EEEE", Locale.ENGLISH).format(new Date(now));
     }
 
@@ -93,7 +101,7 @@ public class ScheduledChecksTest {
 
     @Test
     public void intervalTickOutsideBlackoutUploadsAutoAndForegroundAppRows() throws Exception {
-        at(12);
+        at(12, 30);
         long now = Instant.now().toEpochMilli();
         UsageStatsManager usage = host.app.getSystemService(UsageStatsManager.class);
         shadowOf(usage).addUsageStats(UsageStatsManager.INTERVAL_DAILY, UsageStatsBuilder.newBuilder()
@@ -117,11 +125,11 @@ public class ScheduledChecksTest {
 
     @Test
     public void dayAndHourScheduleRunsOnItsDayAndHour() throws Exception {
-        String today = at(9);
+        String today = at(8, 20);                                 // a 2-hour look from here skips 09:xx
         start("RunCommunicationsFlag", 0, "RunWifiPingTestFlag", 0, "RunForegroundAppsTest", 0,
                 "AutoRunTestsInterval", "0", "AutoRunTestsDays", today, "AutoRunTestsTime", "09:00");
 
-        autoRunTick(7_200_000);
+        autoRunTick(3_600_000);
         fire(alarmFor(HeadlessDeviceChecksService.class));
 
         JSONObject result = onlyRow("OptimiseResults");
@@ -149,8 +157,8 @@ public class ScheduledChecksTest {
     }
 
     @Test
-    public void pingIntervalZeroFallsBackToDefault() throws Exception {
-        start("WifiPingInterval", 0);
+    public void pingIntervalNotAboveZeroFallsBackToDefault() throws Exception {
+        start("WifiPingInterval", -3);
         assertEquals(60_000, pingRun());
     }
 }

@@ -136,11 +136,11 @@ public class AutoRunTestsService1 extends IntentService
                         String interval=OptimiseSetup.optimiseSetup.getAutoRunTestsInterval();
                         // The interval string is parsed as an int. Non-numeric or null text
                         // throws, and the catch falls back to RUN_AUTO_TEST_INTERVAL. "0" means
-                        // Service2 checks day and hour, so it repeats every 2 hours.
+                        // Service2 checks day and hour, so it repeats every hour.
                         if(!interval.equalsIgnoreCase("0"))
                             new CustomAlarmManager(getApplicationContext(), new Intent(getApplicationContext(), AutoRunTestsService2.class), CustomAlarmManager.Type.REPEATING, CustomAlarmManager.Id.AUTO_RUN_TESTS_SERVICE_2, CustomNumber.convertMinutesToMilliseconds(Integer.parseInt(interval)));
                         else
-                            new CustomAlarmManager(getApplicationContext(), new Intent(getApplicationContext(), AutoRunTestsService2.class), CustomAlarmManager.Type.REPEATING, CustomAlarmManager.Id.AUTO_RUN_TESTS_SERVICE_2, RUN_AUTO_TEST_INTERVAL);
+                            new CustomAlarmManager(getApplicationContext(), new Intent(getApplicationContext(), AutoRunTestsService2.class), CustomAlarmManager.Type.REPEATING, CustomAlarmManager.Id.AUTO_RUN_TESTS_SERVICE_2, CustomNumber.convertMinutesToMilliseconds(60));
                     }
                 }
                 else

@@ -36,9 +36,9 @@ public class PingService extends IntentService
                     Ping ping = DeviceChecks.ping(setup.getWifiPingServer());
                     DeviceChecks.storePingResults(getApplicationContext(), ping);
 
-                    // An interval of 0 minutes falls back to the default.
+                    // An interval that is not above 0 minutes falls back to the default.
                     long interval = ApplicationConstants.PING_TESTS_DEFAULT_INTERVAL;
-                    if(setup.getWifiPingInterval()!=0)
+                    if(setup.getWifiPingInterval()>0)
                         interval = CustomNumber.convertMinutesToMilliseconds(setup.getWifiPingInterval());
                     AlarmManager alarmManager=(AlarmManager) getApplicationContext().getSystemService(Context.ALARM_SERVICE);
                     Intent intent1 = new Intent(getApplicationContext(), PingService.class);
