@@ -162,12 +162,13 @@ public class EnrolmentTest {
     }
 
     @Test
-    public void managedConfigurationAndIntentExtras() {
+    public void managedConfigurationAndIntentExtras() throws Exception {
+        host.setUpDevice();
         Bundle restrictions = new Bundle();
         restrictions.putString("CustomerId", "777");
         shadowOf(host.app.getSystemService(RestrictionsManager.class)).setApplicationRestrictions(restrictions);
         long start = SystemClock.elapsedRealtime();
-        host.launch(PermissionsActivity.class, new Intent()
+        PermissionsActivity screen = host.launch(PermissionsActivity.class, new Intent()
                 .putExtra("clearData", true).putExtra("assetID", "A-9").putExtra("runManualTest", true));
 
         assertEquals(777, DeviceDetails.getCustomerIdFromDatabase(host.app));
@@ -177,6 +178,12 @@ public class EnrolmentTest {
         ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(host.app.getSystemService(AlarmManager.class)).peekNextScheduledAlarm();
         assertEquals(DeviceChecksService.class.getName(), shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
         assertEquals(start + 100, alarm.triggerAtTime);
+
+        click(screen, R.id.confirm);                              // the optional screen posts the stored customer ID
+        host.advance(5000);
+        for (int i = 0; i < 100 && host.backEnd.rows("DeviceDetailsSetup").isEmpty(); i++) Thread.sleep(100);
+        String row = host.backEnd.rows("DeviceDetailsSetup").get(0);
+        assertTrue(row, row.contains("\"CustomerId\":777") && row.contains("\"AssetId\":\"A-9\""));
     }
 
     @Test

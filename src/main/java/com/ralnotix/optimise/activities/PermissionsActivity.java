@@ -529,7 +529,7 @@ public class PermissionsActivity extends Activity{
 													siteIdEditText.getText().toString());
 
 									Utility.updateAssetID(getApplicationContext(), assetIdEditText.getText().toString());
-									sendAssetId(assetIdEditText.getText().toString(),CustomerId);
+									sendAssetId(assetIdEditText.getText().toString(),Long.toString(DeviceDetails.getCustomerIdFromDatabase(getApplicationContext())));
 
 									// Start the Launcher Activity
 									startActivity(launcherActivity);
@@ -561,7 +561,7 @@ public class PermissionsActivity extends Activity{
 							// Start the Launcher Activity
 							startActivity(launcherActivity);
 							finish();
-							sendAssetId(assetIdEditText.getText().toString(),customerIdEditText.getText().toString().trim());
+							sendAssetId(assetIdEditText.getText().toString(),Long.toString(DeviceDetails.getCustomerIdFromDatabase(getApplicationContext())));
 
 						}
 					} else {
