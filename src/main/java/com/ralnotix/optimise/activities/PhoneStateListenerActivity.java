@@ -2,6 +2,7 @@ package com.ralnotix.optimise.activities;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Build;
 import android.os.Bundle;
 import android.telephony.PhoneStateListener;
 import android.telephony.SignalStrength;
@@ -43,7 +44,11 @@ public class PhoneStateListenerActivity extends Activity
 	    				{
 	    					// getCellSignalStrengths needs API 29. It lists only the valid cell
 	    					// readings, so with no signal it is empty and the value is kept.
-	    					MobileDbm.mobileDbm = new MobileDbm(signalStrength.getCellSignalStrengths().get(0).getDbm());
+	    					// Below 29 the GSM strength is in ASU (99 unknown): dBm = 2 x ASU - 113.
+	    					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
+	    						MobileDbm.mobileDbm = new MobileDbm(signalStrength.getCellSignalStrengths().get(0).getDbm());
+	    					else if (signalStrength.getGsmSignalStrength() != 99)
+	    						MobileDbm.mobileDbm = new MobileDbm(2 * signalStrength.getGsmSignalStrength() - 113);
 	    				}
 
 	    				catch (Exception e)
