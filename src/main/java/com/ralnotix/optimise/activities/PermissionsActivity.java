@@ -82,7 +82,6 @@ public class PermissionsActivity extends Activity{
 	private boolean 	isDisplayingOptionalScreen;
 	private Boolean isScannerActive =false;
 	private   ImageView confirmImageView;
-	private  String CustomerId;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -503,7 +502,6 @@ public class PermissionsActivity extends Activity{
 								// Validate that the customer id is a whole number
 								Long.parseLong(customerIdEditText.getText().toString().trim());
 
-								CustomerId=customerIdEditText.getText().toString().trim();
 								// set the customer id in new activity to make sure user has entered the id correctly
 								confirmCustomerIdDialog.putExtra("customerId", customerIdEditText.getText().toString().trim());
 								startActivity(confirmCustomerIdDialog);
