@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.BatteryManager;
 import android.widget.PopupMenu;
-import android.widget.TextView;
 
 import com.ralnotix.optimise.activities.BatteryStatusActivity;
 import com.ralnotix.optimise.activities.BatteryStatusActivity2;
@@ -41,10 +40,6 @@ public class BatteryStatusTest {
         host.close();
     }
 
-    private MainActivity start(Object... setup) throws Exception {
-        return host.startToMainMenu(setup);
-    }
-
     private void power(String action) {
         host.app.sendBroadcast(new Intent(action).setPackage(host.app.getPackageName()));
         host.settle();
@@ -52,7 +47,7 @@ public class BatteryStatusTest {
 
     @Test
     public void pluggingInShowsTheStatusHidesItAndShowsItAgainAfterTheSetupsMinutes() throws Exception {
-        start("HideWhenOnChargeFlag", 1, "PermanentlyDisplayAfterNumberOfMinutes", 5);
+        host.startToMainMenu("HideWhenOnChargeFlag", 1, "PermanentlyDisplayAfterNumberOfMinutes", 5);
         host.battery(80, BatteryManager.BATTERY_PLUGGED_AC);
         power(Intent.ACTION_POWER_CONNECTED);
         assertTrue(host.screens.contains("BatteryStatusActivity"));
@@ -66,7 +61,7 @@ public class BatteryStatusTest {
 
     @Test
     public void withoutHidingTheStatusStaysAndUnpluggingCancelsTheReshow() throws Exception {
-        start("HideWhenOnChargeFlag", 0, "PermanentlyDisplayAfterNumberOfMinutes", 5);
+        host.startToMainMenu("HideWhenOnChargeFlag", 0, "PermanentlyDisplayAfterNumberOfMinutes", 5);
         host.battery(30, BatteryManager.BATTERY_PLUGGED_USB);
         power(Intent.ACTION_POWER_CONNECTED);
         assertStatus(host.front(), "30%", "Battery charging", "In cradle");
@@ -80,7 +75,7 @@ public class BatteryStatusTest {
 
     @Test
     public void pluggingInShowsNothingWhenTheSetupTurnsTheStatusOff() throws Exception {
-        start("ShowBatteryStatusFlag", 0);
+        host.startToMainMenu("ShowBatteryStatusFlag", 0);
         power(Intent.ACTION_POWER_CONNECTED);
         assertFalse(host.screens.contains("BatteryStatusActivity"));
         assertTrue(host.alarms(BatteryStatusService.class).isEmpty());
@@ -95,7 +90,7 @@ public class BatteryStatusTest {
 
     @Test
     public void theMenusBatteryStatusShowsLevelChargingAndCradle() throws Exception {
-        MainActivity menu = start();
+        MainActivity menu = host.startToMainMenu();
         host.battery(55, 0);
         menu.findViewById(R.id.overflow).performClick();
         PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
@@ -106,8 +101,8 @@ public class BatteryStatusTest {
     }
 
     private static void assertStatus(Activity screen, String level, String charging, String cradle) {
-        assertEquals(level, ((TextView) screen.findViewById(R.id.textView2Result)).getText().toString());
-        assertEquals(charging, ((TextView) screen.findViewById(R.id.textViewChargingStatus)).getText().toString());
-        assertEquals(cradle, ((TextView) screen.findViewById(R.id.textView3Result)).getText().toString());
+        assertEquals(level, Host.text(screen, R.id.textView2Result));
+        assertEquals(charging, Host.text(screen, R.id.textViewChargingStatus));
+        assertEquals(cradle, Host.text(screen, R.id.textView3Result));
     }
 }

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.os.SystemClock;
 
 import com.ralnotix.optimise.constants.ApplicationConstants;
-import com.ralnotix.optimise.databaseobjects.DeviceDetails;
 import com.ralnotix.optimise.databaseobjects.OptimiseResults;
 import com.ralnotix.optimise.databaseobjects.Utility;
 import com.ralnotix.optimise.services.AutoRunTestsService1;
@@ -36,7 +35,7 @@ public class BootTest {
     public void setUp() {
         host = new Host();
         flag.delete();   // a device that has never been shut down by the app
-        DeviceDetails.insertObject(host.app, "", Host.CUSTOMER_ID, "", "", "", "", "", "", "", "");
+        host.storeCustomer();
     }
 
     @After

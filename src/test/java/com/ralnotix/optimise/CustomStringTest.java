@@ -23,13 +23,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.DayOfWeek;
-import java.time.Instant;
-import java.time.LocalDate;
 import java.time.format.TextStyle;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
-import java.util.TimeZone;
 import java.util.stream.Collectors;
 
 /** The schedule, parsing and number rules of the utilities that the jobs rest on. */
@@ -37,17 +34,14 @@ import java.util.stream.Collectors;
 public class CustomStringTest {
     private static final String ALL_DAYS = "Monday,Tuesday,Wednesday,Thursday,Friday,Saturday,Sunday";
     private Host host;
-    private TimeZone zone;
 
     @Before
     public void setUp() {
         host = new Host();
-        zone = TimeZone.getDefault();
     }
 
     @After
     public void tearDown() {
-        TimeZone.setDefault(zone);
         host.close();
     }
 
@@ -64,15 +58,14 @@ public class CustomStringTest {
 
     @Test
     public void autoRunByIntervalSkipsTheBlackout() {
-        localClock(23, 30);
+        host.wallClock(23, 30);
         assertFalse(autoRunStartsChecks("AutoRunTestsInterval", "60", "AutoRunTestsBlackout", "22:00-06:00"));
         assertTrue(autoRunStartsChecks("AutoRunTestsInterval", "60", "AutoRunTestsBlackout", ""));
     }
 
     @Test
     public void autoRunByDayAndHourMatchesTheLocalDayAndHour() {
-        localClock(9, 30);
-        String today = LocalDate.now(TimeZone.getDefault().toZoneId()).getDayOfWeek().getDisplayName(TextStyle.FULL, Locale.ENGLISH);
+        String today = host.wallClock(9, 30);
         String otherDays = Arrays.stream(DayOfWeek.values()).map(d -> d.getDisplayName(TextStyle.FULL, Locale.ENGLISH))
                 .filter(d -> !d.equals(today)).collect(Collectors.joining(","));
         assertTrue(autoRunStartsChecks("AutoRunTestsInterval", "0", "AutoRunTestsDays", ALL_DAYS, "AutoRunTestsTime", "9:00"));
@@ -126,14 +119,5 @@ public class CustomStringTest {
         host.app.startService(new Intent(host.app, AutoRunTestsService2.class));
         host.settle();
         return !host.alarms(HeadlessDeviceChecksService.class).isEmpty();
-    }
-
-    /** Sets the default time zone so that the wall clock reads hour:minute now. */
-    private static void localClock(int hour, int minute) {
-        long utcMinute = Instant.now().getEpochSecond() / 60 % 1440;
-        long offset = Math.floorMod(hour * 60 + minute - utcMinute, 1440L);
-        if (offset >= 720) offset -= 1440;
-        TimeZone.setDefault(TimeZone.getTimeZone(String.format(Locale.ROOT, "GMT%s%02d:%02d",
-                offset < 0 ? "-" : "+", Math.abs(offset) / 60, Math.abs(offset) % 60)));
     }
 }

@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.graphics.drawable.ColorDrawable;
 import android.widget.ImageView;
 import android.widget.PopupMenu;
-import android.widget.TextView;
 
 import com.ralnotix.optimise.activities.BatteryActivity;
 import com.ralnotix.optimise.activities.DeviceChecksActivity;
@@ -69,10 +68,6 @@ public class DeviceChecksTest {
         return shadowOf(((ImageView) screen.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     private int header(Activity screen) {
         return ((ColorDrawable) screen.findViewById(R.id.view1).getBackground()).getColor();
     }
@@ -90,9 +85,9 @@ public class DeviceChecksTest {
         assertEquals(R.drawable.amber_tick, icon(checks, R.id.imageMobile));
         assertEquals(R.drawable.cross, icon(checks, R.id.imageBattery));
         assertEquals(R.drawable.green_tick, icon(checks, R.id.imageMemory));
-        assertEquals("62", text(checks, R.id.textViewHealthValue));   // (100 + 50 + 0 + 100) / 4
-        assertEquals("Passed", text(checks, R.id.textViewHealthResult));
-        assertTrue(text(checks, R.id.textView2).startsWith("Last sync "));
+        assertEquals("62", Host.text(checks, R.id.textViewHealthValue));   // (100 + 50 + 0 + 100) / 4
+        assertEquals("Passed", Host.text(checks, R.id.textViewHealthResult));
+        assertTrue(Host.text(checks, R.id.textView2).startsWith("Last sync "));
         String row = uploaded().get(0);
         assertTrue(row, row.contains("\"TestType\":\"Manual\"") && row.contains("\"DeviceHealthValue\":62")
                 && row.contains("\"MobileValue\":-100") && row.contains("\"BatteryValue\":10"));
@@ -109,7 +104,7 @@ public class DeviceChecksTest {
         DeviceChecksActivity again = (DeviceChecksActivity) host.front();
         assertTrue(checks.isDestroyed());
         assertEquals(R.drawable.green_tick, icon(again, R.id.imageBattery));
-        assertEquals("87", text(again, R.id.textViewHealthValue));
+        assertEquals("87", Host.text(again, R.id.textViewHealthValue));
         assertEquals(2, uploaded().size());
         assertTrue(uploaded().get(1).contains("\"BatteryValue\":90"));
     }
@@ -120,7 +115,7 @@ public class DeviceChecksTest {
         DeviceChecksActivity checks = runHealthCheck();
 
         assertEquals(R.drawable.test_blank, icon(checks, R.id.imageBattery));
-        assertEquals("83", text(checks, R.id.textViewHealthValue));   // (100 + 50 + 100) / 3
+        assertEquals("83", Host.text(checks, R.id.textViewHealthValue));   // (100 + 50 + 100) / 3
         checks.findViewById(R.id.textViewBattery).performClick();
         host.settle();
         assertEquals("Not enabled\nin config", ShadowToast.getTextOfLatestToast());
@@ -150,26 +145,26 @@ public class DeviceChecksTest {
         runHealthCheck();
 
         Activity wifi = open(R.id.textViewWifi, WifiActivity.class);
-        assertEquals("-60 dBm", text(wifi, R.id.answer1));
-        assertEquals("100", text(wifi, R.id.textView1));
+        assertEquals("-60 dBm", Host.text(wifi, R.id.answer1));
+        assertEquals("100", Host.text(wifi, R.id.textView1));
         assertEquals(host.app.getColor(R.color.ralnotixGreen), header(wifi));
         backToChecks();
         Activity mobile = open(R.id.textViewMobile, MobileActivity.class);
-        assertEquals("-100 dBm", text(mobile, R.id.answer1));
+        assertEquals("-100 dBm", Host.text(mobile, R.id.answer1));
         assertEquals(host.app.getColor(R.color.ralnotixYellow), header(mobile));
         backToChecks();
         Activity battery = open(R.id.textViewBattery, BatteryActivity.class);
-        assertEquals("10%", text(battery, R.id.answer1));
+        assertEquals("10%", Host.text(battery, R.id.answer1));
         assertEquals(host.app.getColor(R.color.ralnotixRed), header(battery));
         backToChecks();
         Activity memory = open(R.id.textViewMemory, MemoryActivity.class);
-        assertEquals("60% free", text(memory, R.id.answer1));
-        assertEquals("50% free", text(memory, R.id.answer3));
+        assertEquals("60% free", Host.text(memory, R.id.answer1));
+        assertEquals("50% free", Host.text(memory, R.id.answer3));
         assertEquals(host.app.getColor(R.color.ralnotixGreen), header(memory));
         DeviceChecksActivity checks = backToChecks();
 
         assertEquals(R.drawable.cross, icon(checks, R.id.imageBattery));
-        assertEquals("62", text(checks, R.id.textViewHealthValue));
+        assertEquals("62", Host.text(checks, R.id.textViewHealthValue));
         assertEquals(1, uploaded().size());   // no run since the first
         assertEquals(0, OptimiseResults.determineNumberOfRows(host.app));
     }
@@ -195,7 +190,7 @@ public class DeviceChecksTest {
 
         runHealthCheck();
         Activity mobile = open(R.id.textViewMobile, MobileActivity.class);
-        assertEquals("-83 dBm", text(mobile, R.id.answer1));
+        assertEquals("-83 dBm", Host.text(mobile, R.id.answer1));
         assertEquals(host.app.getColor(R.color.ralnotixGreen), header(mobile));
     }
 }

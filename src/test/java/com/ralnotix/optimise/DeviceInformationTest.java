@@ -8,7 +8,6 @@ import android.os.Build;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -47,20 +46,20 @@ public class DeviceInformationTest {
 
     @Test
     public void showsTheDevicesFactsWithTheSetupsThresholds() {
-        assertEquals("office", text(R.id.textView5Result));
-        assertEquals("4096Mb / 25% /1024Mb", text(R.id.textView8Result));
+        assertEquals("office", Host.text(info, R.id.textView5Result));
+        assertEquals("4096Mb / 25% /1024Mb", Host.text(info, R.id.textView8Result));
         // free RAM 25 % and storage 20 % against the setup's 50/25/10 bands
-        assertEquals("Good", text(R.id.textView9Result));
-        assertEquals("Fair", text(R.id.textView12Result));
-        assertEquals(Build.MANUFACTURER, text(R.id.textView14Result));
-        assertEquals(Build.MODEL, text(R.id.textView16Result));
+        assertEquals("Good", Host.text(info, R.id.textView9Result));
+        assertEquals("Fair", Host.text(info, R.id.textView12Result));
+        assertEquals(Build.MANUFACTURER, Host.text(info, R.id.textView14Result));
+        assertEquals(Build.MODEL, Host.text(info, R.id.textView16Result));
     }
 
     @Test
     public void aNewAssetIdIsStoredShownAndPosted() throws Exception {
         enterAssetId("  VAN-0042 ");
         assertEquals("VAN-0042", Utility.getAssetId(host.app));
-        assertEquals("VAN-0042", text(R.id.textView66Result));
+        assertEquals("VAN-0042", Host.text(info, R.id.textView66Result));
 
         host.advance(500);   // the post leaves half a second later, from its own thread
         List<String> posted = host.backEnd.rows("DeviceDetailsSetup");
@@ -78,7 +77,7 @@ public class DeviceInformationTest {
         enterAssetId("VAN-0042");
         enterAssetId("   ");
         assertEquals("VAN-0042", Utility.getAssetId(host.app));
-        assertEquals("VAN-0042", text(R.id.textView66Result));
+        assertEquals("VAN-0042", Host.text(info, R.id.textView66Result));
     }
 
     private void enterAssetId(String assetId) {
@@ -98,9 +97,5 @@ public class DeviceInformationTest {
             }
         }
         return null;
-    }
-
-    private String text(int id) {
-        return ((TextView) info.findViewById(id)).getText().toString();
     }
 }

@@ -65,7 +65,7 @@ public class EnrolmentTest {
         PermissionsActivity screen = host.launch(PermissionsActivity.class, null);
         type(screen, R.id.editText1, " 4242 ");
         click(screen, R.id.confirm);
-        assertEquals("4242", text(host.front(), R.id.textView1));
+        assertEquals("4242", Host.text(host.front(), R.id.textView1));
         click(host.front(), R.id.button1);                        // Yes
         assertEquals(Host.CUSTOMER_ID, DeviceDetails.getCustomerIdFromDatabase(host.app));
         assertTrue(host.front() instanceof CustomerIdAddedSuccessfullyDialog);
@@ -82,9 +82,7 @@ public class EnrolmentTest {
         assertEquals(List.of("U-1", "M-2", "D-3", "GB", "North", "Leeds"), List.of(identifiers.getUserId(), identifiers.getModelId(),
                 identifiers.getDeviceId(), identifiers.getCountryId(), identifiers.getRegionId(), identifiers.getSiteId()));
 
-        host.advance(5000);                                       // sendAssetId posts 5 s later, on its own thread
-        for (int i = 0; i < 100 && host.backEnd.rows("DeviceDetailsSetup").isEmpty(); i++) Thread.sleep(100);
-        String row = host.backEnd.rows("DeviceDetailsSetup").get(0);
+        String row = postedAssetRow();
         for (String field : new String[] {"\"CustomerId\":4242", "\"AssetId\":\"A-100\"", "\"UserId\":\"U-1\"", "\"SiteId\":\"Leeds\""}) {
             assertTrue(row, row.contains(field));
         }
@@ -106,7 +104,7 @@ public class EnrolmentTest {
         assertSame(screen, host.front());
         assertEquals(0, DeviceDetails.determineNumberOfRows(host.app));
 
-        storeCustomer();
+        host.storeCustomer();
         screen = host.launch(PermissionsActivity.class, null);    // the optional screen
         click(screen, R.id.confirm);
         assertEquals("Enter Asset Id", ShadowToast.getTextOfLatestToast());
@@ -116,7 +114,7 @@ public class EnrolmentTest {
     @Test
     public void permissionButtonsAskUntilGranted() {
         PermissionsActivity screen = host.launch(PermissionsActivity.class, null);
-        assertEquals("Please grant the following permissions to use OptiMIse", text(screen, R.id.textView1));
+        assertEquals("Please grant the following permissions to use OptiMIse", Host.text(screen, R.id.textView1));
         // the permission prompt and the settings pages are the system's, not screens of the app
         screen.findViewById(R.id.button1).performClick();
         assertArrayEquals(new String[] {READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE}, shadowOf(screen).getLastRequestedPermission().requestedPermissions);
@@ -134,10 +132,10 @@ public class EnrolmentTest {
 
         host.setUpDevice();
         screen = host.launch(PermissionsActivity.class, null);
-        assertEquals("All the permissions have been granted", text(screen, R.id.textView1));
+        assertEquals("All the permissions have been granted", Host.text(screen, R.id.textView1));
         assertEquals(List.of("Storage permissions enabled", "Phone permissions enabled", "Location permissions enabled",
-                "Power permissions enabled", "Usage permissions enabled"), List.of(text(screen, R.id.button1), text(screen, R.id.button2),
-                text(screen, R.id.button3), text(screen, R.id.button4), text(screen, R.id.button5)));
+                "Power permissions enabled", "Usage permissions enabled"), List.of(Host.text(screen, R.id.button1), Host.text(screen, R.id.button2),
+                Host.text(screen, R.id.button3), Host.text(screen, R.id.button4), Host.text(screen, R.id.button5)));
         assertTrue(screen.findViewById(R.id.editText1).isEnabled());
     }
 
@@ -180,16 +178,14 @@ public class EnrolmentTest {
         assertEquals(start + 100, alarm.triggerAtTime);
 
         click(screen, R.id.confirm);                              // the optional screen posts the stored customer ID
-        host.advance(5000);
-        for (int i = 0; i < 100 && host.backEnd.rows("DeviceDetailsSetup").isEmpty(); i++) Thread.sleep(100);
-        String row = host.backEnd.rows("DeviceDetailsSetup").get(0);
+        String row = postedAssetRow();
         assertTrue(row, row.contains("\"CustomerId\":777") && row.contains("\"AssetId\":\"A-9\""));
     }
 
     @Test
     public void scannedAssetIdLandsInTheField() {
         host.setUpDevice();
-        storeCustomer();
+        host.storeCustomer();
         PermissionsActivity screen = host.launch(PermissionsActivity.class, null);
         click(screen, R.id.btn_scan);
         ScanningActivity scanner = (ScanningActivity) host.front();
@@ -197,11 +193,14 @@ public class EnrolmentTest {
         scanner.finish();
         host.settle();
         assertSame(screen, host.front());
-        assertEquals("A-555", text(screen, R.id.editText11));
+        assertEquals("A-555", Host.text(screen, R.id.editText11));
     }
 
-    private void storeCustomer() {
-        DeviceDetails.insertObject(host.app, "", Host.CUSTOMER_ID, "", "", "", "", "", "", "", "");
+    /** The DeviceDetailsSetup row that sendAssetId posts 5 s later, on its own thread. */
+    private String postedAssetRow() throws InterruptedException {
+        host.advance(5000);
+        for (int i = 0; i < 100 && host.backEnd.rows("DeviceDetailsSetup").isEmpty(); i++) Thread.sleep(100);
+        return host.backEnd.rows("DeviceDetailsSetup").get(0);
     }
 
     private void click(Activity screen, int id) {
@@ -211,9 +210,5 @@ public class EnrolmentTest {
 
     private static void type(Activity screen, int id, String text) {
         ((TextView) screen.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 }

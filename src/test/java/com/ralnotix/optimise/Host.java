@@ -30,6 +30,7 @@ import android.telephony.CellSignalStrength;
 import android.telephony.SignalStrength;
 import android.telephony.TelephonyManager;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.core.app.JobIntentService;
 
@@ -68,12 +69,18 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.time.Instant;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 import backend.RestBackEnd;
 
@@ -99,6 +106,7 @@ public class Host implements AutoCloseable {
     public File screenshotFolder;
 
     private final LinkedList<Screen> stack = new LinkedList<>();
+    private final TimeZone zone = TimeZone.getDefault();
     private SignalStrength signal;
     private static boolean affinityFinished;
 
@@ -159,6 +167,7 @@ public class Host implements AutoCloseable {
     @Override
     public void close() {
         backEnd.stop();
+        TimeZone.setDefault(zone);
     }
 
     // ------------------------------------------------------------------ the people around the app
@@ -295,6 +304,27 @@ public class Host implements AutoCloseable {
                 NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
     }
 
+    /** Stores the customer ID in the app, as enrolment does. */
+    public void storeCustomer() {
+        DeviceDetails.insertObject(app, "", CUSTOMER_ID, "", "", "", "", "", "", "", "");
+    }
+
+    /**
+     * The device's wall clock: makes the local time hour:minute now and moves it on with the app's
+     * clock. CustomString reads the local time through new Date(), the real clock, so the default
+     * time zone's offset grows as the app's clock advances. Gives today's English day name there.
+     */
+    public String wallClock(int hour, int minute) {
+        long now = Instant.now().toEpochMilli();
+        long offset = Math.floorMod(hour * 60 + minute - now / 60_000 % 1440, 1440) * 60_000L;
+        long start = SystemClock.elapsedRealtime();
+        TimeZone.setDefault(new SimpleTimeZone(0, "App") {
+            @Override public int getRawOffset() { return (int) (offset + SystemClock.elapsedRealtime() - start); }
+            @Override public int getOffset(long date) { return getRawOffset(); }
+        });
+        return new SimpleDateFormat("EEEE", Locale.ENGLISH).format(new Date(now));
+    }
+
     /** Puts a config.xml for the customer where PermissionsActivity looks for one. */
     public void writeConfig(long customerId) throws Exception {
         File file = new File(ApplicationConstants.CONFIG_FILE_PATH);
@@ -326,6 +356,11 @@ public class Host implements AutoCloseable {
         Activity launched = open((intent == null ? new Intent() : intent).setClass(app, screen), null, -1);
         settle();
         return screen.cast(launched);
+    }
+
+    /** The text of a screen's TextView (or Button, EditText). */
+    public static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     /** The screen in front, or null once every screen has closed. */

@@ -12,7 +12,6 @@ import android.os.Environment;
 import android.view.Menu;
 import android.widget.ImageView;
 import android.widget.PopupMenu;
-import android.widget.TextView;
 
 import com.ralnotix.optimise.activities.AboutActivity;
 import com.ralnotix.optimise.activities.DeviceChecksActivity;
@@ -47,10 +46,6 @@ public class MainMenuTest {
     }
 
     /** The app's start, from enrolment by config.xml to the main menu, on the given setup. */
-    private MainActivity start(Object... setup) throws Exception {
-        return host.startToMainMenu(setup);
-    }
-
     private Menu openOverflow(MainActivity menu) {
         menu.findViewById(R.id.overflow).performClick();
         return ShadowPopupMenu.getLatestPopupMenu().getMenu();
@@ -64,7 +59,7 @@ public class MainMenuTest {
 
     @Test
     public void buttonsOpenDeviceInformationAndHealthCheck() throws Exception {
-        MainActivity menu = start();
+        MainActivity menu = host.startToMainMenu();
         menu.findViewById(R.id.imageViewDeviceInformation).performClick();
         host.settle();
         assertTrue(host.front() instanceof DeviceInformationActivity);
@@ -78,15 +73,15 @@ public class MainMenuTest {
 
     @Test
     public void aboutShowsTheSetupsTextCustomerAndVersion() throws Exception {
-        Menu items = openOverflow(start());
+        Menu items = openOverflow(host.startToMainMenu());
         assertTrue(items.findItem(R.id.about).isEnabled());
         assertTrue(items.findItem(R.id.batteryStatus).isEnabled());
         choose(R.id.about);
 
         AboutActivity about = (AboutActivity) host.front();
-        assertEquals("Device health checks for this fleet.", text(about, R.id.textView1));
-        assertEquals(Long.toString(Host.CUSTOMER_ID), text(about, R.id.textView2Result));
-        assertEquals("3.0.36", text(about, R.id.textView3Result));
+        assertEquals("Device health checks for this fleet.", Host.text(about, R.id.textView1));
+        assertEquals(Long.toString(Host.CUSTOMER_ID), Host.text(about, R.id.textView2Result));
+        assertEquals("3.0.36", Host.text(about, R.id.textView3Result));
 
         about.findViewById(R.id.buttonPrivacyPolicy).performClick();
         host.settle();
@@ -97,7 +92,7 @@ public class MainMenuTest {
 
     @Test
     public void flagsOffDisableAboutAndBatteryStatusAndExitClosesTheApp() throws Exception {
-        Menu items = openOverflow(start("EnableAboutPageFlag", 0, "ShowBatteryStatusFlag", 0));
+        Menu items = openOverflow(host.startToMainMenu("EnableAboutPageFlag", 0, "ShowBatteryStatusFlag", 0));
         assertFalse(items.findItem(R.id.about).isEnabled());
         assertFalse(items.findItem(R.id.batteryStatus).isEnabled());
 
@@ -110,7 +105,7 @@ public class MainMenuTest {
         File folder = new File(Environment.getExternalStorageDirectory(), "logos");
         folder.mkdirs();
         ImageIO.write(new BufferedImage(7, 5, BufferedImage.TYPE_INT_ARGB), "png", new File(folder, "fleet.png"));
-        MainActivity menu = start("LogoFileLocation", folder.getPath() + "/", "LogoFileName", "fleet.png");
+        MainActivity menu = host.startToMainMenu("LogoFileLocation", folder.getPath() + "/", "LogoFileName", "fleet.png");
         ImageView logo = menu.findViewById(R.id.imageViewLogo);
         assertEquals(7, ((BitmapDrawable) logo.getBackground()).getBitmap().getWidth());
 
@@ -121,9 +116,5 @@ public class MainMenuTest {
         host.back();
         logo = host.front().findViewById(R.id.imageViewLogo);
         assertEquals(R.drawable.default_logo3, shadowOf(logo.getBackground()).getCreatedFromResId());
-    }
-
-    private static String text(android.app.Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 }

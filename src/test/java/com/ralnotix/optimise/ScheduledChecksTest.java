@@ -22,25 +22,18 @@ import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowUsageStatsManager.UsageStatsBuilder;
 
-import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.time.Instant;
-import java.util.Date;
 import java.util.List;
-import java.util.Locale;
-import java.util.SimpleTimeZone;
-import java.util.TimeZone;
 
 /**
- * Scheduled checks and the ping test. CustomString reads the local time through new Date(), the
- * real clock, so a test picks a time zone that makes it the wanted time now and moves on with the
- * app's clock; the app's own clock (its System.currentTimeMillis() follows SystemClock here) is set
- * to the real time as well, so that today's usage-stats window is valid. That nothing runs inside the blackout or off the set day
- * and hour is in CustomStringTest.
+ * Scheduled checks and the ping test. A test sets the device's wall clock (Host.wallClock); the
+ * app's own clock (its System.currentTimeMillis() follows SystemClock here) is set to the real time
+ * as well, so that today's usage-stats window is valid. That nothing runs inside the blackout or
+ * off the set day and hour is in CustomStringTest.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScheduledChecksTest {
-    private static final TimeZone ZONE = TimeZone.getDefault();
     private Host host;
 
     @Before
@@ -52,26 +45,6 @@ public class ScheduledChecksTest {
     @After
     public void tearDown() {
         host.close();
-        TimeZone.setDefault(ZONE);
-    }
-
-    /**
-     * Makes the local time hour:minute now and moves it on with the app's clock, as a device's
-     * wall clock would; gives today's English day name there.
-     */
-    private static String at(int hour, int minute) {
-        long now = Instant.now().toEpochMilli();
-        long offset = Math.floorMod(hour * 60 + minute - now / 60_000 % 1440, 1440) * 60_000L;
-        long start = SystemClock.elapsedRealtime();
-        TimeZone.setDefault(new SimpleTimeZone(0, "App") {
-            @Override public int getRawOffset() { return (int) (offset + SystemClock.elapsedRealtime() - start); }
-            @Override public int getOffset(long date) { return getRawOffset(); }
-        });
-        return new SimpleDateFormat("EEEE", Locale.ENGLISH).format(new Date(now));
-    }
-
-    private void start(Object... setup) throws Exception {
-        host.startToMainMenu(setup);
     }
 
     private ScheduledAlarm alarmFor(Class<?> service) {
@@ -101,14 +74,14 @@ public class ScheduledChecksTest {
 
     @Test
     public void intervalTickOutsideBlackoutUploadsAutoAndForegroundAppRows() throws Exception {
-        at(12, 30);
+        host.wallClock(12, 30);
         long now = Instant.now().toEpochMilli();
         UsageStatsManager usage = host.app.getSystemService(UsageStatsManager.class);
         shadowOf(usage).addUsageStats(UsageStatsManager.INTERVAL_DAILY, UsageStatsBuilder.newBuilder()
                 .setPackageName("com.example.mail").setTotalTimeInForeground(120_000).setFirstTimeStamp(now - 1000).setLastTimeStamp(now).build());
         shadowOf(usage).addUsageStats(UsageStatsManager.INTERVAL_DAILY, UsageStatsBuilder.newBuilder()
                 .setPackageName("com.example.clock").setTotalTimeInForeground(59_999).setFirstTimeStamp(now - 1000).setLastTimeStamp(now).build());
-        start("RunCommunicationsFlag", 0, "RunWifiPingTestFlag", 0, "AutoRunTestsInterval", "60", "AutoRunTestsBlackout", "22:00-06:00");
+        host.startToMainMenu("RunCommunicationsFlag", 0, "RunWifiPingTestFlag", 0, "AutoRunTestsInterval", "60", "AutoRunTestsBlackout", "22:00-06:00");
 
         autoRunTick(3_600_000);
         fire(alarmFor(HeadlessDeviceChecksService.class));
@@ -125,8 +98,8 @@ public class ScheduledChecksTest {
 
     @Test
     public void dayAndHourScheduleRunsOnItsDayAndHour() throws Exception {
-        String today = at(8, 20);                                 // a 2-hour look from here skips 09:xx
-        start("RunCommunicationsFlag", 0, "RunWifiPingTestFlag", 0, "RunForegroundAppsTest", 0,
+        String today = host.wallClock(8, 20);                              // a 2-hour look from here skips 09:xx
+        host.startToMainMenu("RunCommunicationsFlag", 0, "RunWifiPingTestFlag", 0, "RunForegroundAppsTest", 0,
                 "AutoRunTestsInterval", "0", "AutoRunTestsDays", today, "AutoRunTestsTime", "09:00");
 
         autoRunTick(3_600_000);
@@ -152,13 +125,13 @@ public class ScheduledChecksTest {
 
     @Test
     public void pingServiceRecordsPingRowAndSetsNextAlarmAtItsInterval() throws Exception {
-        start("WifiPingInterval", 15);
+        host.startToMainMenu("WifiPingInterval", 15);
         assertEquals(15 * 60_000, pingRun());
     }
 
     @Test
     public void pingIntervalNotAboveZeroFallsBackToDefault() throws Exception {
-        start("WifiPingInterval", -3);
+        host.startToMainMenu("WifiPingInterval", -3);
         assertEquals(60_000, pingRun());
     }
 }

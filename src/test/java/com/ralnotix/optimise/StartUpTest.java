@@ -5,17 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlarmManager;
 
 import com.ralnotix.optimise.activities.LauncherActivity;
 import com.ralnotix.optimise.activities.LoginActivity;
 import com.ralnotix.optimise.activities.MainActivity;
 import com.ralnotix.optimise.activities.PermissionsActivity;
 import com.ralnotix.optimise.databaseobjects.AuthenticationResult;
-import com.ralnotix.optimise.databaseobjects.DeviceDetails;
 import com.ralnotix.optimise.databaseobjects.OptimiseSetup;
 import com.ralnotix.optimise.dialogs.NoCustomerIDDialog;
 import com.ralnotix.optimise.dialogs.NoNetworkDialog;
@@ -27,7 +24,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -65,14 +61,14 @@ public class StartUpTest {
         assertFalse(AuthenticationResult.getObject(host.app).getAccessToken().isEmpty());
         assertEquals(List.of("Fleet A"), storedAboutTexts());
         assertEquals("Fleet A", OptimiseSetup.optimiseSetup.getAboutText());     // loaded by InitService
-        assertTrue(alarmFor(PingService.class));
-        assertTrue(alarmFor(AutoRunTestsService1.class));
+        assertFalse(host.alarms(PingService.class).isEmpty());
+        assertFalse(host.alarms(AutoRunTestsService1.class).isEmpty());
     }
 
     @Test
     public void opensLoginWhenTheSetupAsksForIt() {
         host.addSetup("LoginRequiredFlag", 1);
-        storeCustomer();
+        host.storeCustomer();
         host.launch(LauncherActivity.class, null);
         host.runUntil(LoginActivity.class, 10_000);
         assertFalse(host.screens.contains("MainActivity"));
@@ -87,13 +83,13 @@ public class StartUpTest {
         host.settle();
         assertNull(host.front());
 
-        storeCustomer();
+        host.storeCustomer();
         host.backEnd.stop();
         host.launch(LauncherActivity.class, null);
         dialog = host.front();
         assertTrue(dialog instanceof NoNetworkDialog);
         assertEquals("Could not authenticate", ShadowToast.getTextOfLatestToast());
-        assertFalse(alarmFor(AutoRunTestsService1.class));
+        assertTrue(host.alarms(AutoRunTestsService1.class).isEmpty());
         dialog.findViewById(R.id.button1).performClick();
         host.settle();
         assertNull(host.front());
@@ -126,25 +122,14 @@ public class StartUpTest {
 
     /** A first start-up of an enrolled device, up to the main menu. */
     private void start() {
-        storeCustomer();
+        host.storeCustomer();
         host.launch(LauncherActivity.class, null);
         host.runUntil(MainActivity.class, 10_000);
-    }
-
-    private void storeCustomer() {
-        DeviceDetails.insertObject(host.app, "", Host.CUSTOMER_ID, "", "", "", "", "", "", "", "");
     }
 
     private List<String> storedAboutTexts() {
         List<String> texts = new ArrayList<>();
         for (OptimiseSetup setup : OptimiseSetup.getArrayListBasedOnDatabaseData(host.app, null)) texts.add(setup.getAboutText());
         return texts;
-    }
-
-    private boolean alarmFor(Class<?> service) {
-        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(host.app.getSystemService(AlarmManager.class)).getScheduledAlarms()) {
-            if (service.getName().equals(shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName())) return true;
-        }
-        return false;
     }
 }
