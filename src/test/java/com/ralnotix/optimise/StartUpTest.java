@@ -7,13 +7,18 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Build;
 
 import com.ralnotix.optimise.activities.LauncherActivity;
 import com.ralnotix.optimise.activities.LoginActivity;
 import com.ralnotix.optimise.activities.MainActivity;
 import com.ralnotix.optimise.activities.PermissionsActivity;
+import com.ralnotix.optimise.database.DatabaseHelper;
 import com.ralnotix.optimise.databaseobjects.AuthenticationResult;
+import com.ralnotix.optimise.databaseobjects.DeviceDetails;
 import com.ralnotix.optimise.databaseobjects.OptimiseSetup;
+import com.ralnotix.optimise.databaseobjects.Utility;
 import com.ralnotix.optimise.dialogs.NoCustomerIDDialog;
 import com.ralnotix.optimise.dialogs.NoNetworkDialog;
 import com.ralnotix.optimise.services.AutoRunTestsService1;
@@ -25,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -118,6 +124,46 @@ public class StartUpTest {
         host.runUntil(MainActivity.class, 10_000);
         assertNotEquals(refused, AuthenticationResult.getObject(host.app).getAccessToken());
         assertEquals(List.of("old", "new"), storedAboutTexts());
+    }
+
+    @Test
+    public void belowAndroid10TheAssetIdIsTakenFromTheBackEndsRowForTheSerial() {
+        host.addSetup();
+        host.storeCustomer();
+        Utility.updateAssetID(host.app, "A-1");
+        DatabaseHelper helper = new DatabaseHelper(host.app);
+        helper.getWritableDatabase().execSQL("INSERT INTO OPTIMISE_RESULTS (SERIAL_NUMBER) VALUES ('SN-1')");
+        helper.close();
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 28);
+        try {
+            host.launch(LauncherActivity.class, null);
+            host.runUntil(MainActivity.class, 10_000);
+            assertEquals("A-1", Utility.getAssetId(host.app));                    // no row for SN-1 yet
+
+            host.backEnd.addRow("DeviceDetailsSetup", "{\"SerialNumber\":\"SN-1\",\"AssetId\":\"A-2\"}");
+            host.launch(LauncherActivity.class, null);
+            host.runUntil(MainActivity.class, 10_000);
+            assertEquals("A-2", Utility.getAssetId(host.app));
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
+        }
+    }
+
+    @Test
+    public void anInstallAtDatabaseVersion1IsUpgraded() {
+        host.addSetup();
+        host.storeCustomer();
+        DatabaseHelper helper = new DatabaseHelper(host.app);
+        SQLiteDatabase db = helper.getWritableDatabase();
+        for (String table : new String[] {"AUTHENTICATION_RESULT", "OPTIMISE_FOREGROUND_APPS", "UTILITY", "TOOL"}) db.execSQL("DROP TABLE " + table);
+        db.setVersion(1);                                                          // the tables version 1 had
+        helper.close();
+
+        host.launch(LauncherActivity.class, null);
+        host.runUntil(MainActivity.class, 10_000);
+        assertEquals(Host.CUSTOMER_ID, DeviceDetails.getCustomerIdFromDatabase(host.app));
+        Utility.updateAssetID(host.app, "A-1");
+        assertEquals("A-1", Utility.getAssetId(host.app));
     }
 
     /** A first start-up of an enrolled device, up to the main menu. */

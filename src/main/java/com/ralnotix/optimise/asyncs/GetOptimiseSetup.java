@@ -176,6 +176,6 @@ public class GetOptimiseSetup extends AsyncTask<String, Void, Boolean> {
                 }
         }
 
-        return request.getResponse();
+        return "";
     }
 }

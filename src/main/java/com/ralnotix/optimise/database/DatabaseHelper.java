@@ -57,9 +57,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	}
 	
 	/**
-	 * Each branch matches one exact pair of old and new versions. Steps for shared targets are
-	 * repeated rather than chained, so a table added later must be added to every branch meant to
-	 * reach it.
+	 * Each branch brings one old version up to version 4; steps for shared targets are repeated
+	 * rather than chained. Every install below version 5 then takes the version 4 step to 5, so a
+	 * table added later goes in that last step.
 	 */
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
@@ -93,7 +93,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				// Stored settings are discarded here, and the setup table comes back empty.
 				db.execSQL(CREATE_OPTIMISE_SETUP);
 			}
-			else if (newVersion == 4) {
+			else if (newVersion >= 4) {
 				
 				// create the authentication result table
 				db.execSQL(CREATE_AUTHENTICATION_RESULT);
@@ -131,7 +131,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				db.execSQL("DROP TABLE IF EXISTS OPTIMISE_SETUP");
 				db.execSQL(CREATE_OPTIMISE_SETUP);
 			}
-			else if (newVersion == 4) {
+			else if (newVersion >= 4) {
 				
 				// create the foreground apps table
 				db.execSQL(CREATE_OPTIMISE_FOREGROUND_APPS);
@@ -150,7 +150,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		}
 		else if (oldVersion == 3) {
 			
-			if (newVersion == 4) {
+			if (newVersion >= 4) {
 			
 				// drop and recreate the setup table
 				db.execSQL("DROP TABLE IF EXISTS OPTIMISE_SETUP");
@@ -159,10 +159,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				db.execSQL(CREATE_OPTIMISE_SETUP);
 			}
 		}
-		else if (oldVersion == 4) {
+		if (oldVersion <= 4) {
 				
 			// Version 5 only adds the TOOL table, so existing tables keep their data.
-			if (newVersion == 5) {
+			if (newVersion >= 5) {
 			
 				// add tool tables
 				db.execSQL(CREATE_TOOL);
