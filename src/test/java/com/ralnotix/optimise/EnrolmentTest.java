@@ -41,6 +41,8 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
 
 /** Enrolment on PermissionsActivity: permissions, customer ID, optional identifiers, provisioning, scanning. */
@@ -157,6 +159,17 @@ public class EnrolmentTest {
                 identifiers.getDeviceId(), identifiers.getCountryId(), identifiers.getRegionId(), identifiers.getSiteId()));
         assertFalse(new File(ApplicationConstants.CONFIG_FILE_PATH).exists());
         assertTrue(host.screens.contains("LauncherActivity"));    // no optional screen after a config file
+    }
+
+    @Test
+    public void configFileIsReadAfterAnElementOfTheSameNameWithAttributes() throws Exception {
+        host.setUpDevice();
+        host.writeConfig(Host.CUSTOMER_ID);
+        Path config = Path.of(ApplicationConstants.CONFIG_FILE_PATH);
+        Files.writeString(config, "<Config version=\"1\"><CustomerId>777</CustomerId></Config>" + Files.readString(config));
+        host.launch(PermissionsActivity.class, null);
+        assertEquals(Host.CUSTOMER_ID, DeviceDetails.getCustomerIdFromDatabase(host.app));
+        assertFalse(config.toFile().exists());
     }
 
     @Test

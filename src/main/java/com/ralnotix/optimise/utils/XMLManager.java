@@ -54,9 +54,11 @@ public class XMLManager
 
     public final String XMLExtract(String Element)
     {
-        // Matching ignores case, but indices found in the upper-cased copy are applied to
-        // XMLSource, so they line up only while upper-casing keeps the length.
-        String uSrc = XMLSource.toUpperCase();
+        // Matching ignores case. The copy is upper-cased a char at a time, so it keeps the length
+        // and its indices line up with XMLSource.
+        char[] uChars = XMLSource.toCharArray();
+        for (int i = 0; i < uChars.length; i++) uChars[i] = Character.toUpperCase(uChars[i]);
+        String uSrc = new String(uChars);
         String startElement = "<" + Element + ">";
         String endElement = "</" + Element + ">";
         Integer startTag = 0;
@@ -65,9 +67,9 @@ public class XMLManager
         startTag = uSrc.indexOf(startElement.toUpperCase());
         if (startTag > -1)
         {
-            // This takes the first closing tag anywhere, so a nested element of the same name ends
-            // early, and a closing tag before the opening one makes substring throw.
-            endTag = uSrc.indexOf(endElement.toUpperCase());
+            // This takes the first closing tag after the opening one, so a nested element of the
+            // same name ends early.
+            endTag = uSrc.indexOf(endElement.toUpperCase(), startTag);
             if (endTag > -1)
             {
 // Extract content
@@ -90,7 +92,9 @@ public class XMLManager
 
     public final void XMLExtractSubXML(String Element)
     {
-        String uSrc = XMLSource.toUpperCase();
+        char[] uChars = XMLSource.toCharArray();
+        for (int i = 0; i < uChars.length; i++) uChars[i] = Character.toUpperCase(uChars[i]);
+        String uSrc = new String(uChars);
         String startElement = "<" + Element + ">";
         String endElement = "</" + Element + ">";
         Integer startTag = 0;
@@ -99,7 +103,7 @@ public class XMLManager
         startTag = uSrc.indexOf(startElement.toUpperCase());
         if (startTag > -1)
         {
-            endTag = uSrc.indexOf(endElement.toUpperCase());
+            endTag = uSrc.indexOf(endElement.toUpperCase(), startTag);
             if (endTag > -1)
             {
 // Extract content
