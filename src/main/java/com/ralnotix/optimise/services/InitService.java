@@ -7,6 +7,8 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.widget.Toast;
 
@@ -116,7 +118,8 @@ public class InitService extends IntentService
             }
             catch(Exception e)
             {
-                Toast.makeText(getApplicationContext(), e.getMessage()+"\n"+e.getLocalizedMessage(), Toast.LENGTH_LONG).show();
+                // A worker thread has no message loop for a toast, so it is shown from the main one.
+                new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(getApplicationContext(), e.getMessage()+"\n"+e.getLocalizedMessage(), Toast.LENGTH_LONG).show());
             }
             return true;
         }
