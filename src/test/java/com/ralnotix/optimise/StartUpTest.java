@@ -134,6 +134,7 @@ public class StartUpTest {
         DatabaseHelper helper = new DatabaseHelper(host.app);
         helper.getWritableDatabase().execSQL("INSERT INTO OPTIMISE_RESULTS (SERIAL_NUMBER) VALUES ('SN-1')");
         helper.close();
+        int sdk = Build.VERSION.SDK_INT;
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 28);
         try {
             host.launch(LauncherActivity.class, null);
@@ -145,7 +146,7 @@ public class StartUpTest {
             host.runUntil(MainActivity.class, 10_000);
             assertEquals("A-2", Utility.getAssetId(host.app));
         } finally {
-            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
         }
     }
 
