@@ -33,7 +33,7 @@ public class BatteryActivity extends Activity
 {
 	private TextView valueTextView;
 	private TextView resultTextView;
-	private TextView razzmatazzValueTextView;
+	private TextView healthScoreValueTextView;
 	private View extendedActionBarView;
 	private Intent deviceChecksActivityIntent;
 	
@@ -45,8 +45,8 @@ public class BatteryActivity extends Activity
 		valueTextView = (TextView) findViewById(R.id.answer1);
 		resultTextView = (TextView) findViewById(R.id.answer2);
 		extendedActionBarView = (View)  findViewById(R.id.view1);
-		razzmatazzValueTextView = (TextView) findViewById(R.id.textView1);
-		razzmatazzValueTextView.setTypeface(Typeface.createFromAsset(getApplicationContext().getAssets(), String.format(Locale.UK, "fonts/%s", "helveticalt.ttf")));
+		healthScoreValueTextView = (TextView) findViewById(R.id.textView1);
+		healthScoreValueTextView.setTypeface(Typeface.createFromAsset(getApplicationContext().getAssets(), String.format(Locale.UK, "fonts/%s", "helveticalt.ttf")));
 		deviceChecksActivityIntent = new Intent(BatteryActivity.this, DeviceChecksActivity.class);
 	}
 	
@@ -60,11 +60,11 @@ public class BatteryActivity extends Activity
 		alarmManager.cancel(pendingLeftAppServiceIntent);
 		// The header is resized before the values are set, so the score text gets its new pixel
 		// size on every resume.
-		setCustomActionBarSizeToThirdOfScreen();
+		setCustomActionBarSizeToQuarterOfScreen();
 		Foreground.foreground = new Foreground("batteryActivity");
 		valueTextView.setText(Battery.determineValue(Battery.current.getValue()));
 		resultTextView.setText(Battery.current.getResult());
-		razzmatazzValueTextView.setText(Integer.toString(Battery.current.getIndividualHealthScore()));
+		healthScoreValueTextView.setText(Integer.toString(Battery.current.getIndividualHealthScore()));
 		// The thresholds are checked from highest to lowest, and the first one the value reaches
 		// picks the colour. A value below the minimum, or every value if the thresholds are out of
 		// order, falls to red.
@@ -115,7 +115,7 @@ public class BatteryActivity extends Activity
 	 * The header height is a quarter of the screen height, and the score text is half of that in
 	 * pixels. For example, 1920 px gives a 480 px header with 240 px text.
 	 */
-	private void setCustomActionBarSizeToThirdOfScreen()
+	private void setCustomActionBarSizeToQuarterOfScreen()
 	{
 		final WindowManager windowManager = (WindowManager) this.getSystemService(Context.WINDOW_SERVICE);
 		final Display display = windowManager.getDefaultDisplay();
@@ -130,6 +130,6 @@ public class BatteryActivity extends Activity
 		newRelativeLayoutParams.width = RelativeLayout.LayoutParams.MATCH_PARENT;
 		newRelativeLayoutParams.setMargins(0, 0, 0, 0);
 		extendedActionBarView.setLayoutParams(newRelativeLayoutParams);
-		razzmatazzValueTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX , actionBarHeightTextSize);
+		healthScoreValueTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX , actionBarHeightTextSize);
 	}
 }

@@ -122,7 +122,7 @@ public class BatteryStatusActivity extends Activity
 	 */
 	private void setBatteryImageViewBasedOnQuarterValue(int quarterValue)
 	{
-		setBatteryImageViewSizeToThirdOfScreen();
+		setBatteryImageViewSizeToShorterSideOfScreen();
 		switch(quarterValue)
 		{
 			case 25: batteryImageView.setImageResource(R.drawable.battery_25_alternate_trim); break;
@@ -138,7 +138,7 @@ public class BatteryStatusActivity extends Activity
 	 * height is used when width is greater and height is at least 500. Otherwise the side is 300.
 	 * For example, 1080x1920 and 1920x1080 both give 1080, and 480x800 gives 300.
 	 */
-	private void setBatteryImageViewSizeToThirdOfScreen()
+	private void setBatteryImageViewSizeToShorterSideOfScreen()
 	{
 		final WindowManager windowManager = (WindowManager) this.getSystemService(Context.WINDOW_SERVICE);
 		final Display display = windowManager.getDefaultDisplay();

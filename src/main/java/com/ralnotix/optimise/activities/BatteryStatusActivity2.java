@@ -87,7 +87,7 @@ public class BatteryStatusActivity2 extends Activity
 	 */
 	private void setBatteryImageViewBasedOnQuarterValue(int quarterValue)
 	{
-		setBatteryImageViewSizeToThirdOfScreen();
+		setBatteryImageViewSizeToShorterSideOfScreen();
 		switch(quarterValue)
 		{
 			case 25: batteryImageView.setImageResource(R.drawable.battery_25_alternate_trim); break;
@@ -103,7 +103,7 @@ public class BatteryStatusActivity2 extends Activity
 	 * landscape when the height is at least 500. Otherwise it is 300. For example, 720x1280 gives
 	 * 720 and 1280x480 gives 300.
 	 */
-	private void setBatteryImageViewSizeToThirdOfScreen()
+	private void setBatteryImageViewSizeToShorterSideOfScreen()
 	{
 		final WindowManager windowManager = (WindowManager) this.getSystemService(Context.WINDOW_SERVICE);
 		final Display display = windowManager.getDefaultDisplay();

@@ -90,7 +90,7 @@ public class BatteryStatusActivity3 extends Activity
 	 */
 	private void setBatteryImageViewBasedOnQuarterValue(int quarterValue)
 	{
-		setBatteryImageViewSizeToThirdOfScreen();
+		setBatteryImageViewSizeToShorterSideOfScreen();
 		switch(quarterValue)
 		{
 			case 25: batteryImageView.setImageResource(R.drawable.battery_25_alternate_trim); break;
@@ -106,7 +106,7 @@ public class BatteryStatusActivity3 extends Activity
 	 * height if the screen is wider and the height is at least 500. Otherwise it is 300. For
 	 * example, 600x600 gives 600.
 	 */
-	private void setBatteryImageViewSizeToThirdOfScreen()
+	private void setBatteryImageViewSizeToShorterSideOfScreen()
 	{
 		final WindowManager windowManager = (WindowManager) this.getSystemService(Context.WINDOW_SERVICE);
 		final Display display = windowManager.getDefaultDisplay();

@@ -55,8 +55,8 @@ public class DeviceChecksActivity extends Activity {
 
     /*Extended action bar*/
     private View extendedActionBarView;
-    private TextView razzmatazzValueTextView;
-    private TextView razzmatazzResultTextView;
+    private TextView healthScoreValueTextView;
+    private TextView healthScoreResultTextView;
 
     /*Overflow*/
     private ImageView overflowImageView;
@@ -88,11 +88,11 @@ public class DeviceChecksActivity extends Activity {
 
         this.extendedActionBarView = (View) findViewById(R.id.view1);
 
-        this.razzmatazzValueTextView = (TextView) findViewById(R.id.textViewHealthValue);
+        this.healthScoreValueTextView = (TextView) findViewById(R.id.textViewHealthValue);
         final Typeface typeFace = Typeface.createFromAsset(getApplicationContext().getAssets(), String.format(Locale.UK, "fonts/%s", "helveticalt.ttf"));
-        this.razzmatazzValueTextView.setTypeface(typeFace);
+        this.healthScoreValueTextView.setTypeface(typeFace);
 
-        this.razzmatazzResultTextView = (TextView) findViewById(R.id.textViewHealthResult);
+        this.healthScoreResultTextView = (TextView) findViewById(R.id.textViewHealthResult);
 
         this.timestampTextView = (TextView) findViewById(R.id.textView2);
 
@@ -321,8 +321,8 @@ public class DeviceChecksActivity extends Activity {
      */
     private void disableUi() {
         this.pb.setVisibility(View.VISIBLE);
-        this.razzmatazzValueTextView.setText("");
-        this.razzmatazzResultTextView.setText("");
+        this.healthScoreValueTextView.setText("");
+        this.healthScoreResultTextView.setText("");
         this.extendedActionBarView.setBackgroundColor(getResources().getColor(R.color.white));
         this.overflowOptionsEnabled = false;
 
@@ -342,8 +342,8 @@ public class DeviceChecksActivity extends Activity {
      */
     private void enableUi() {
         this.pb.setVisibility(View.INVISIBLE);
-        this.razzmatazzValueTextView.setText(Integer.toString(HealthScore.healthScore.workOutHealthScore().intValue()));
-        this.razzmatazzResultTextView.setText(HealthScore.determineResult(HealthScore.healthScore.workOutHealthScore()));
+        this.healthScoreValueTextView.setText(Integer.toString(HealthScore.healthScore.workOutHealthScore().intValue()));
+        this.healthScoreResultTextView.setText(HealthScore.determineResult(HealthScore.healthScore.workOutHealthScore()));
         // Only "Passed" and "Failed" change the colour. Any other result leaves the current
         // background.
         switch (HealthScore.determineResult(HealthScore.healthScore.workOutHealthScore())) {
@@ -410,7 +410,7 @@ public class DeviceChecksActivity extends Activity {
         this.memoryImageView.setImageResource(R.drawable.green_tick);
     }
 
-    private void setCustomActionBarSizeToThirdOfScreen() {
+    private void setCustomActionBarSizeToQuarterOfScreen() {
         final Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         final DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
@@ -425,7 +425,7 @@ public class DeviceChecksActivity extends Activity {
         layoutParams.setMargins(0, 0, 0, 0);
         this.extendedActionBarView.setLayoutParams(layoutParams);
 
-        this.razzmatazzValueTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+        this.healthScoreValueTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
     }
 
     private class UpdateWithCachedData extends AsyncTask<String, Void, String> {

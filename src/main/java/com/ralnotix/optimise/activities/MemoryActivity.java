@@ -33,7 +33,7 @@ import java.util.Locale;
 public class MemoryActivity extends Activity
 {
     private View extendedActionBarView;
-    private TextView razzmatazzValueTextView;
+    private TextView healthScoreValueTextView;
     private TextView valueTextView;
     private TextView resultTextView;
     private TextView memoryTotalTextView;
@@ -69,10 +69,10 @@ public class MemoryActivity extends Activity
         extendedActionBarView = this.findViewById(R.id.view1);
 
         // Get the TextView for the actionBar
-        razzmatazzValueTextView = (TextView) this.findViewById(R.id.textView1);
+        healthScoreValueTextView = (TextView) this.findViewById(R.id.textView1);
 
         // Set the font for the actionBar
-        razzmatazzValueTextView.setTypeface(Typeface.createFromAsset(getApplicationContext().getAssets(), String.format(Locale.UK, "fonts/%s", "helveticalt.ttf")));
+        healthScoreValueTextView.setTypeface(Typeface.createFromAsset(getApplicationContext().getAssets(), String.format(Locale.UK, "fonts/%s", "helveticalt.ttf")));
 
         // Get the intent for the deviceCheckActivity
         deviceChecksActivityIntent = new Intent(this, DeviceChecksActivity.class);
@@ -93,7 +93,7 @@ public class MemoryActivity extends Activity
         alarmManager.cancel(leftAppPendingIntent);
 
         // Set the size of the actionBar to a 1/4 of the screen.
-        setCustomActionBarSizeToThirdOfScreen();
+        setCustomActionBarSizeToQuarterOfScreen();
 
         // Update foreground status with current foreground activity
         Foreground.foreground = new Foreground("memoryActivity");
@@ -112,7 +112,7 @@ public class MemoryActivity extends Activity
 
         // Update the text in the extended action bar
         int healthScore = (Storage.current.getIndividualHealthScore() + Ram.current.getIndividualHealthScore()) / 2;
-        razzmatazzValueTextView.setText(Integer.toString(healthScore));
+        healthScoreValueTextView.setText(Integer.toString(healthScore));
 
         // Set the background colour of the actionbar
         int value;
@@ -178,7 +178,7 @@ public class MemoryActivity extends Activity
     }
 
     // Set the height of the custom action bar to a 1/4 of the screen
-    private void setCustomActionBarSizeToThirdOfScreen()
+    private void setCustomActionBarSizeToQuarterOfScreen()
     {
         // Get the display dimension
         Display display = ((WindowManager) this.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
@@ -196,6 +196,6 @@ public class MemoryActivity extends Activity
         extendedActionBarViewParameters.setMargins(0, 0, 0, 0);
         extendedActionBarView.setLayoutParams(extendedActionBarViewParameters);
         // Pixel units, so the size is not scaled again by density or font settings.
-        razzmatazzValueTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+        healthScoreValueTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
     }
 }

@@ -35,7 +35,7 @@ import java.util.Locale;
 public class MobileActivity extends Activity
 {
     private View extendedActionBarView;
-    private TextView razzmatazzValueTextView;
+    private TextView healthScoreValueTextView;
     private TextView valueTextView;
     private TextView resultTextView;
     private TextView ipAddressTextView;
@@ -71,10 +71,10 @@ public class MobileActivity extends Activity
         extendedActionBarView = this.findViewById(R.id.view1);
 
         // Get the TextView for the actionBar
-        razzmatazzValueTextView = (TextView) this.findViewById(R.id.textView1);
+        healthScoreValueTextView = (TextView) this.findViewById(R.id.textView1);
 
         // Set the font for the actionBar
-        razzmatazzValueTextView.setTypeface(Typeface.createFromAsset(getApplicationContext().getAssets(), String.format(Locale.UK, "fonts/%s", "helveticalt.ttf")));
+        healthScoreValueTextView.setTypeface(Typeface.createFromAsset(getApplicationContext().getAssets(), String.format(Locale.UK, "fonts/%s", "helveticalt.ttf")));
 
         // Get the intent for the deviceCheckActivity
         deviceCheckActivityIntent = new Intent(this, DeviceChecksActivity.class);
@@ -94,7 +94,7 @@ public class MobileActivity extends Activity
         alarmManager.cancel(leftAppPendingIntent);
 
         // Set the size of the actionBar to a 1/4 of the screen.
-        setCustomActionBarSizeToThirdOfScreen();
+        setCustomActionBarSizeToQuarterOfScreen();
 
         // Update foreground status with current foreground activity
         Foreground.foreground = new Foreground("mobileActivity");
@@ -123,7 +123,7 @@ public class MobileActivity extends Activity
         pingSuccessPercentageTextView.setText(Mobile.current.getPingSuccessPercentage());
 
         // Update the text in the extended action bar
-        razzmatazzValueTextView.setText(Integer.toString(Mobile.current.getIndividualHealthScore()));
+        healthScoreValueTextView.setText(Integer.toString(Mobile.current.getIndividualHealthScore()));
 
         // Set the background colour of the actionbar
         if (Mobile.current.getValue() >= OptimiseSetup.optimiseSetup.getMaxMobileSignal())
@@ -262,7 +262,7 @@ public class MobileActivity extends Activity
     }
 
     // Set the height of the custom action bar to a 1/4 of the screen
-    private void setCustomActionBarSizeToThirdOfScreen()
+    private void setCustomActionBarSizeToQuarterOfScreen()
     {
         // Get the display dimension
         Display display = ((WindowManager) this.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
@@ -280,6 +280,6 @@ public class MobileActivity extends Activity
         extendedActionBarViewParameters.setMargins(0, 0, 0, 0);
         extendedActionBarView.setLayoutParams(extendedActionBarViewParameters);
         // Pixel units, so the size is not scaled again by density or font settings.
-        razzmatazzValueTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+        healthScoreValueTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
     }
 }

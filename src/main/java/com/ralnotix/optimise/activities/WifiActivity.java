@@ -34,7 +34,7 @@ import java.util.Locale;
 public class WifiActivity extends Activity
 {
     private View extendedActionBarView;
-    private TextView razzmatazzValueTextView;
+    private TextView healthScoreValueTextView;
     private TextView valueTextView;
     private TextView resultTextView;
     private TextView wifiMacTextView;
@@ -68,10 +68,10 @@ public class WifiActivity extends Activity
         extendedActionBarView = this.findViewById(R.id.view1);
 
         // Get the TextView for the actionBar
-        razzmatazzValueTextView = (TextView) this.findViewById(R.id.textView1);
+        healthScoreValueTextView = (TextView) this.findViewById(R.id.textView1);
 
         // Set the font for the actionBar
-        razzmatazzValueTextView.setTypeface(Typeface.createFromAsset(getApplicationContext().getAssets(), String.format(Locale.UK, "fonts/%s", "helveticalt.ttf")));
+        healthScoreValueTextView.setTypeface(Typeface.createFromAsset(getApplicationContext().getAssets(), String.format(Locale.UK, "fonts/%s", "helveticalt.ttf")));
 
         // Get the intent for the deviceCheckActivity
         deviceChecksActivityIntent = new Intent(this, DeviceChecksActivity.class);
@@ -92,7 +92,7 @@ public class WifiActivity extends Activity
         alarmManager.cancel(leftAppPendingIntent);
 
         // Set the size of the actionBar to a 1/4 of the screen.
-        setCustomActionBarSizeToThirdOfScreen();
+        setCustomActionBarSizeToQuarterOfScreen();
 
         // Update foreground status with current foreground activity
         Foreground.foreground = new Foreground("wifiActivity");
@@ -109,7 +109,7 @@ public class WifiActivity extends Activity
         pingSuccessPercentageTextView.setText(Wifi.current.getPingSuccessPercentage());
 
         // Update the text in the extended action bar
-        razzmatazzValueTextView.setText(Integer.toString(Wifi.current.getIndividualHealthScore()));
+        healthScoreValueTextView.setText(Integer.toString(Wifi.current.getIndividualHealthScore()));
 
         // Set the background colour of the actionbar
         if (Wifi.current.getValue() >= OptimiseSetup.optimiseSetup.getMaxWifiSignal())
@@ -249,7 +249,7 @@ public class WifiActivity extends Activity
     }
 
     // Set the height of the custom action bar to a 1/4 of the screen
-    private void setCustomActionBarSizeToThirdOfScreen()
+    private void setCustomActionBarSizeToQuarterOfScreen()
     {
         // Get the display dimension
         Display display = ((WindowManager) this.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
@@ -267,6 +267,6 @@ public class WifiActivity extends Activity
         extendedActionBarViewParameters.setMargins(0, 0, 0, 0);
         extendedActionBarView.setLayoutParams(extendedActionBarViewParameters);
         // Pixel units, so the size is not scaled again by density or font settings.
-        razzmatazzValueTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+        healthScoreValueTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
     }
 }
