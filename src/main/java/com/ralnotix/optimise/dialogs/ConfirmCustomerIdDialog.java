@@ -57,11 +57,11 @@ public class ConfirmCustomerIdDialog extends Activity{
 		super.onResume();
 
 		//Cancel the pending LeftAppService alarm while this dialog is in the foreground
-		AlarmManager alarmManager = (AlarmManager) getApplicationContext().getSystemService(getApplicationContext().ALARM_SERVICE);
-		Intent leftAppServiceClass = new Intent(getApplicationContext(), LeftAppService.class);
+		AlarmManager alarmManager = (AlarmManager) getApplicationContext().getSystemService(ALARM_SERVICE);
+		Intent leftAppServiceIntent = new Intent(getApplicationContext(), LeftAppService.class);
 		// The same service intent and request code 0 as the other screens, so this cancels the
 		// alarm they set.
-		PendingIntent pendingIntent = PendingIntent.getService(getApplicationContext(), 0, leftAppServiceClass, 0);
+		PendingIntent pendingIntent = PendingIntent.getService(getApplicationContext(), 0, leftAppServiceIntent, 0);
 		alarmManager.cancel(pendingIntent);
 
 		Foreground.foreground = new Foreground("confirmCustomerIdDialog");
@@ -77,9 +77,9 @@ public class ConfirmCustomerIdDialog extends Activity{
 		Foreground.foreground = new Foreground("");
 
 		//Restart the LeftAppService alarm when this dialog leaves the foreground
-		AlarmManager alarmManager = (AlarmManager) getApplicationContext().getSystemService(getApplicationContext().ALARM_SERVICE);
-		Intent leftAppServiceClass = new Intent(getApplicationContext(), LeftAppService.class);
-		PendingIntent pendingIntent = PendingIntent.getService(getApplicationContext(), 0, leftAppServiceClass, 0);
+		AlarmManager alarmManager = (AlarmManager) getApplicationContext().getSystemService(ALARM_SERVICE);
+		Intent leftAppServiceIntent = new Intent(getApplicationContext(), LeftAppService.class);
+		PendingIntent pendingIntent = PendingIntent.getService(getApplicationContext(), 0, leftAppServiceIntent, 0);
 		alarmManager.cancel(pendingIntent);
 		// LeftAppService starts 3000 ms after this screen is left, unless the next screen's
 		// onResume cancels it first.

@@ -40,11 +40,11 @@ public class CustomerIdAddedSuccessfullyDialog extends Activity{
 		Foreground.foreground = new Foreground("customerIdAddedSuccessfullyDialog");
 		
 		//Cancel the pending LeftAppService alarm while this dialog is in the foreground
-		AlarmManager alarmManager = (AlarmManager) getApplicationContext().getSystemService(getApplicationContext().ALARM_SERVICE);
-		Intent leftAppServiceClass = new Intent(getApplicationContext(), LeftAppService.class);
+		AlarmManager alarmManager = (AlarmManager) getApplicationContext().getSystemService(ALARM_SERVICE);
+		Intent leftAppServiceIntent = new Intent(getApplicationContext(), LeftAppService.class);
 		// The same intent and request code 0 as the other screens, so the cancel reaches their
 		// pending alarm.
-		PendingIntent pendingIntent = PendingIntent.getService(getApplicationContext(), 0, leftAppServiceClass, 0);
+		PendingIntent pendingIntent = PendingIntent.getService(getApplicationContext(), 0, leftAppServiceIntent, 0);
 		alarmManager.cancel(pendingIntent);
 	}
 
@@ -53,9 +53,9 @@ public class CustomerIdAddedSuccessfullyDialog extends Activity{
 
 		Foreground.foreground = new Foreground("");
 
-		AlarmManager alarmManager = (AlarmManager) getApplicationContext().getSystemService(getApplicationContext().ALARM_SERVICE);
-		Intent leftAppServiceClass = new Intent(getApplicationContext(), LeftAppService.class);
-		PendingIntent pendingIntent = PendingIntent.getService(getApplicationContext(), 0, leftAppServiceClass, 0);
+		AlarmManager alarmManager = (AlarmManager) getApplicationContext().getSystemService(ALARM_SERVICE);
+		Intent leftAppServiceIntent = new Intent(getApplicationContext(), LeftAppService.class);
+		PendingIntent pendingIntent = PendingIntent.getService(getApplicationContext(), 0, leftAppServiceIntent, 0);
 		alarmManager.cancel(pendingIntent);
 		// ELAPSED_REALTIME_WAKEUP counts from boot, including sleep, and wakes the device. The
 		// alarm fires 3000 ms after this screen is left unless another screen's onResume cancels

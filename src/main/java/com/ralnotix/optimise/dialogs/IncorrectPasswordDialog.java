@@ -40,9 +40,9 @@ public class IncorrectPasswordDialog extends Activity{
 		Foreground.foreground = new Foreground("incorrectPasswordDialog");
 		
 		//Cancel the pending LeftAppService alarm while this dialog is in the foreground
-		AlarmManager alarmManager = (AlarmManager) getApplicationContext().getSystemService(getApplicationContext().ALARM_SERVICE);
-		Intent leftAppServiceClass = new Intent(getApplicationContext(), LeftAppService.class);
-		PendingIntent pendingIntent = PendingIntent.getService(getApplicationContext(), 0, leftAppServiceClass, 0);
+		AlarmManager alarmManager = (AlarmManager) getApplicationContext().getSystemService(ALARM_SERVICE);
+		Intent leftAppServiceIntent = new Intent(getApplicationContext(), LeftAppService.class);
+		PendingIntent pendingIntent = PendingIntent.getService(getApplicationContext(), 0, leftAppServiceIntent, 0);
 		// This matches the pending intent the other screens schedule, so their LeftAppService
 		// alarm is dropped.
 		alarmManager.cancel(pendingIntent);
@@ -53,9 +53,9 @@ public class IncorrectPasswordDialog extends Activity{
 
 		Foreground.foreground = new Foreground("");
 
-		AlarmManager alarmManager = (AlarmManager) getApplicationContext().getSystemService(getApplicationContext().ALARM_SERVICE);
-		Intent leftAppServiceClass = new Intent(getApplicationContext(), LeftAppService.class);
-		PendingIntent pendingIntent = PendingIntent.getService(getApplicationContext(), 0, leftAppServiceClass, 0);
+		AlarmManager alarmManager = (AlarmManager) getApplicationContext().getSystemService(ALARM_SERVICE);
+		Intent leftAppServiceIntent = new Intent(getApplicationContext(), LeftAppService.class);
+		PendingIntent pendingIntent = PendingIntent.getService(getApplicationContext(), 0, leftAppServiceIntent, 0);
 		alarmManager.cancel(pendingIntent);
 		// Cancel then set leaves at most one LeftAppService alarm pending, due 3000 ms after this
 		// screen pauses.

@@ -32,9 +32,9 @@ public class NoNetworkDialog extends Activity implements View.OnClickListener {
 		super.onResume();
 
 		//Cancel the pending LeftAppService alarm while this dialog is in the foreground
-		AlarmManager alarmManager = (AlarmManager) getApplicationContext().getSystemService(getApplicationContext().ALARM_SERVICE);
-		Intent leftAppServiceClass = new Intent(getApplicationContext(), LeftAppService.class);
-		PendingIntent pendingIntent = PendingIntent.getService(getApplicationContext(), 0, leftAppServiceClass, 0);
+		AlarmManager alarmManager = (AlarmManager) getApplicationContext().getSystemService(ALARM_SERVICE);
+		Intent leftAppServiceIntent = new Intent(getApplicationContext(), LeftAppService.class);
+		PendingIntent pendingIntent = PendingIntent.getService(getApplicationContext(), 0, leftAppServiceIntent, 0);
 		// getSystemService can return null. In that case nothing is cancelled.
 		if (alarmManager != null) {
 			alarmManager.cancel(pendingIntent);
@@ -50,9 +50,9 @@ public class NoNetworkDialog extends Activity implements View.OnClickListener {
 		Foreground.foreground = new Foreground("");
 
 		//Restart the LeftAppService alarm when this dialog leaves the foreground
-		AlarmManager alarmManager = (AlarmManager) getApplicationContext().getSystemService(getApplicationContext().ALARM_SERVICE);
-		Intent leftAppServiceClass = new Intent(getApplicationContext(), LeftAppService.class);
-		PendingIntent pendingIntent = PendingIntent.getService(getApplicationContext(), 0, leftAppServiceClass, 0);
+		AlarmManager alarmManager = (AlarmManager) getApplicationContext().getSystemService(ALARM_SERVICE);
+		Intent leftAppServiceIntent = new Intent(getApplicationContext(), LeftAppService.class);
+		PendingIntent pendingIntent = PendingIntent.getService(getApplicationContext(), 0, leftAppServiceIntent, 0);
 		if (alarmManager != null) {
 			alarmManager.cancel(pendingIntent);
 			// Exactly one LeftAppService alarm stays pending, firing 3000 ms after this screen

@@ -46,9 +46,9 @@ public class BootCompletedService  extends JobIntentService {
 				CustomAlarmManager.Type.SINGLE_INSTANCE, CustomAlarmManager.Id.AUTO_RUN_TESTS_SERVICE_1, 3000);
 		
 		//This is for the pinging process
-		AlarmManager alarmManager = (AlarmManager) getApplicationContext().getSystemService(getApplicationContext().ALARM_SERVICE);
-		Intent pingServiceClass = new Intent(getApplicationContext(), PingService.class);
-		PendingIntent pendingIntent = PendingIntent.getService(getApplicationContext(), 0, pingServiceClass, 0);
+		AlarmManager alarmManager = (AlarmManager) getApplicationContext().getSystemService(Context.ALARM_SERVICE);
+		Intent pingServiceIntent = new Intent(getApplicationContext(), PingService.class);
+		PendingIntent pendingIntent = PendingIntent.getService(getApplicationContext(), 0, pingServiceIntent, 0);
 		// Any earlier ping alarm for this intent is dropped first. ELAPSED_REALTIME does not wake
 		// the device, so a sleeping device runs the ping later than one minute.
 		alarmManager.cancel(pendingIntent);
