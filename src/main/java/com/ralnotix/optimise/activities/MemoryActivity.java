@@ -34,16 +34,16 @@ public class MemoryActivity extends Activity
 {
     private View extendedActionBarView;
     private TextView healthScoreValueTextView;
-    private TextView valueTextView;
-    private TextView resultTextView;
+    private TextView storageValueTextView;
+    private TextView storageResultTextView;
     private TextView memoryTotalTextView;
     private TextView memoryFreeTextView;
     private TextView memoryUsedTextView;
     private TextView storageTotalTextView;
     private TextView storageFreeTextView;
     private TextView storageUsedTextView;
-    private TextView valueTextView2;
-    private TextView resultTextView2;
+    private TextView ramValueTextView;
+    private TextView ramResultTextView;
 
     private Intent deviceChecksActivityIntent;
 
@@ -54,10 +54,10 @@ public class MemoryActivity extends Activity
         setContentView(R.layout.activity_memory);
 
         // Get the TextViews
-        valueTextView = (TextView) this.findViewById(R.id.answer1);
-        resultTextView = (TextView) this.findViewById(R.id.answer2);
-        valueTextView2 = (TextView) this.findViewById(R.id.answer3);
-        resultTextView2 = (TextView) this.findViewById(R.id.answer4);
+        storageValueTextView = (TextView) this.findViewById(R.id.answer1);
+        storageResultTextView = (TextView) this.findViewById(R.id.answer2);
+        ramValueTextView = (TextView) this.findViewById(R.id.answer3);
+        ramResultTextView = (TextView) this.findViewById(R.id.answer4);
         memoryTotalTextView = (TextView) this.findViewById(R.id.answer5);
         memoryFreeTextView = (TextView) this.findViewById(R.id.answer6);
         memoryUsedTextView = (TextView) this.findViewById(R.id.answer7);
@@ -99,10 +99,10 @@ public class MemoryActivity extends Activity
         Foreground.foreground = new Foreground("memoryActivity");
 
         // Set the values in the TextViews
-        valueTextView.setText(Storage.determineValue(Storage.current.getValue()));
-        resultTextView.setText(Storage.current.getResult());
-        valueTextView2.setText(Ram.determineValue(Ram.current.getValue()));
-        resultTextView2.setText(Ram.current.getResult());
+        storageValueTextView.setText(Storage.determineValue(Storage.current.getValue()));
+        storageResultTextView.setText(Storage.current.getResult());
+        ramValueTextView.setText(Ram.determineValue(Ram.current.getValue()));
+        ramResultTextView.setText(Ram.current.getResult());
         memoryTotalTextView.setText(Ram.current.getTotal());
         memoryFreeTextView.setText(Ram.current.getFree());
         memoryUsedTextView.setText(Ram.current.getUsed());

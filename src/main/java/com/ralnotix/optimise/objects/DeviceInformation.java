@@ -394,8 +394,8 @@ public class DeviceInformation {
 
     public static String determineUsedMemory(Context context) {
         ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
-        final ActivityManager activityManager1 = (ActivityManager) context.getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
-        activityManager1.getMemoryInfo(memoryInfo);
+        final ActivityManager activityManager = (ActivityManager) context.getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
+        activityManager.getMemoryInfo(memoryInfo);
         long totalMemory = memoryInfo.totalMem;
         long availableMemory = memoryInfo.availMem;
         // Memory figures come from ActivityManager.MemoryInfo in bytes; availMem is the memory the
@@ -407,8 +407,8 @@ public class DeviceInformation {
 
     public static String determineFreeMemory(Context context) {
         ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
-        final ActivityManager activityManager1 = (ActivityManager) context.getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
-        activityManager1.getMemoryInfo(memoryInfo);
+        final ActivityManager activityManager = (ActivityManager) context.getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
+        activityManager.getMemoryInfo(memoryInfo);
         long totalMemory = memoryInfo.totalMem;
         long availableMemory = memoryInfo.availMem;
 
@@ -417,8 +417,8 @@ public class DeviceInformation {
 
     public static String determineTotalMemory(Context context) {
         ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
-        final ActivityManager activityManager1 = (ActivityManager) context.getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
-        activityManager1.getMemoryInfo(memoryInfo);
+        final ActivityManager activityManager = (ActivityManager) context.getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
+        activityManager.getMemoryInfo(memoryInfo);
         long totalMemory = memoryInfo.totalMem;
 
         return String.valueOf(totalMemory / (1024 * 1024)) + "Mb";
@@ -426,8 +426,8 @@ public class DeviceInformation {
 
     public static String determineMemoryStats(Context context) {
         ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
-        final ActivityManager activityManager1 = (ActivityManager) context.getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
-        activityManager1.getMemoryInfo(memoryInfo);
+        final ActivityManager activityManager = (ActivityManager) context.getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
+        activityManager.getMemoryInfo(memoryInfo);
         long totalMemory = memoryInfo.totalMem;
         long availableMemory = memoryInfo.availMem;
         long usedMemory = totalMemory - availableMemory;
@@ -443,8 +443,8 @@ public class DeviceInformation {
 
     public static String determineMemoryPerformance(Context context, int p1To25, int p26To50, int p51To75) {
         ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
-        final ActivityManager activityManager1 = (ActivityManager) context.getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
-        activityManager1.getMemoryInfo(memoryInfo);
+        final ActivityManager activityManager = (ActivityManager) context.getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
+        activityManager.getMemoryInfo(memoryInfo);
         long totalMemory = memoryInfo.totalMem;
         long availableMemory = memoryInfo.availMem;
         // Bands are checked in the same order as determineStoragePerformance: p1To25 first, and
@@ -462,8 +462,8 @@ public class DeviceInformation {
 
     public static int determineMemoryPercentage(Context context) {
         ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
-        final ActivityManager activityManager1 = (ActivityManager) context.getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
-        activityManager1.getMemoryInfo(memoryInfo);
+        final ActivityManager activityManager = (ActivityManager) context.getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
+        activityManager.getMemoryInfo(memoryInfo);
         long totalMemory = memoryInfo.totalMem;
         long availableMemory = memoryInfo.availMem;
 

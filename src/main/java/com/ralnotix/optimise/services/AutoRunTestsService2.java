@@ -131,9 +131,9 @@ public class AutoRunTestsService2 extends IntentService
                         // Interval "0": run only when today's name appears in the days string and
                         // the stored hour matches the current hour. Both are substring tests, so
                         // their formats must match CustomString's output.
-                        String interval1=OptimiseSetup.optimiseSetup.getAutoRunTestsDays();
+                        String autoRunTestsDays=OptimiseSetup.optimiseSetup.getAutoRunTestsDays();
                         String currentDay=CustomString.getCurrentDay();
-                        if(interval1.contains(currentDay))
+                        if(autoRunTestsDays.contains(currentDay))
                         {
                             String hour= CustomString.getHourFromTime(OptimiseSetup.optimiseSetup.getAutoRunTestsTime());
                             String currentHour=CustomString.getCurrentHour();
