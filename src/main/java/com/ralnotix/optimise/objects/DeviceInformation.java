@@ -175,16 +175,16 @@ public class DeviceInformation {
     }
 
     /**
-     * Bands are tested from p51To75 down to p1To25, and the first threshold reached wins. -999 is
-     * the value determineMobileDbm returns when no cell is read; it maps to "<no signal>" only if
-     * it is below p1To25.
+     * Bands are tested from excellentDbm down to fairDbm, and the first threshold reached wins. -999
+     * is the value determineMobileDbm returns when no cell is read; it maps to "<no signal>" only if
+     * it is below fairDbm.
      */
-    public static String determineMobileSignal(int signalDbm, int p1To25, int p26To50, int p51To75) {
-        if (signalDbm >= p51To75) {
+    public static String determineMobileSignal(int signalDbm, int fairDbm, int goodDbm, int excellentDbm) {
+        if (signalDbm >= excellentDbm) {
             return "Excellent";
-        } else if (signalDbm >= p26To50) {
+        } else if (signalDbm >= goodDbm) {
             return "Good";
-        } else if (signalDbm >= p1To25) {
+        } else if (signalDbm >= fairDbm) {
             return "Fair";
         } else if (signalDbm == -999) {
             return "<no signal>";
@@ -220,7 +220,6 @@ public class DeviceInformation {
                             CellInfoWcdma cellInfoWcdma = (CellInfoWcdma) cellInfo;
                             CellSignalStrengthWcdma cellSignalStrengthWcdma = cellInfoWcdma.getCellSignalStrength();
                             dbm = cellSignalStrengthWcdma.getDbm();
-                            int temp = cellSignalStrengthWcdma.getDbm();
                         }
                     }
                 }
@@ -265,8 +264,7 @@ public class DeviceInformation {
 
     public static String determineNetworkProvider(Context context) {
         TelephonyManager manager = (TelephonyManager) context.getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
-        String carrierName = manager.getNetworkOperatorName();
-        return carrierName;
+        return manager.getNetworkOperatorName();
     }
 
     public static String determineMobileConnectionType(Context context) {
@@ -288,7 +286,7 @@ public class DeviceInformation {
                 case TelephonyManager.NETWORK_TYPE_EVDO_B:
                 case TelephonyManager.NETWORK_TYPE_UMTS:
                     return "3G";
-                case 13:
+                case TelephonyManager.NETWORK_TYPE_LTE:
                     return "4G";
                 case TelephonyManager.NETWORK_TYPE_CDMA:
                 case TelephonyManager.NETWORK_TYPE_1xRTT:
@@ -313,9 +311,7 @@ public class DeviceInformation {
         String unit = "Mb";
         // Used bytes divided by 1024*1024 and labelled "Mb". For example, 1,000,000 total and
         // 250,000 free blocks of 4096 bytes give 3072000000 / 1048576 = 2929Mb.
-        String freeStorage = String.valueOf((totalBlocks * blockSize - availableBlocks * blockSize) / (1024 * 1024)) + unit;
-
-        return freeStorage;
+        return String.valueOf((totalBlocks * blockSize - availableBlocks * blockSize) / (1024 * 1024)) + unit;
     }
 
     public static String determineStorageStats() {
@@ -328,7 +324,6 @@ public class DeviceInformation {
         String unit = "Mb";
         String totalStorageStr = String.valueOf(totalStorage / (1024 * 1024)) + unit;
         String freeStorageStr = String.valueOf(freeStorage / (1024 * 1024)) + unit;
-        String usedStorageWithUnit = String.valueOf((totalStorage - freeStorage) / (1024 * 1024));
         // Format is "total / free% / free". For example, 3906Mb total and 976Mb free give "3906Mb
         // / 24% / 976Mb"; the percentage is truncated, not rounded.
         String result = totalStorageStr + " / " + Integer.toString((int) ((double) freeStorage * 100.0 / (double) totalStorage)) + "% / " + freeStorageStr;
@@ -340,7 +335,6 @@ public class DeviceInformation {
         StatFs statFs = new StatFs(Environment.getDataDirectory().getPath());
         long blockSize = statFs.getBlockSize();
         long totalBlocks = statFs.getBlockCount();
-        long availableBlocks = statFs.getAvailableBlocks();
 
         // Integer division truncates, so 4,096,000,000 bytes becomes 3906Mb.
         return String.valueOf(blockSize * totalBlocks / (1024 * 1024)) + "Mb";
@@ -349,31 +343,27 @@ public class DeviceInformation {
     public static String determineFreeStorage() {
         StatFs statFs = new StatFs(Environment.getDataDirectory().getPath());
         long blockSize = statFs.getBlockSize();
-        long totalBlocks = statFs.getBlockCount();
         long availableBlocks = statFs.getAvailableBlocks();
 
         return String.valueOf((availableBlocks * blockSize) / (1024 * 1024)) + "Mb";
     }
 
-    public static String determineStoragePerformance(int p1To25, int p26To50, int p51To75) {
+    public static String determineStoragePerformance(int excellentPercentage, int goodPercentage, int fairPercentage) {
         StatFs statFs = new StatFs(Environment.getDataDirectory().getPath());
         long blockSize = statFs.getBlockSize();
         long totalBlocks = statFs.getBlockCount();
         long availableBlocks = statFs.getAvailableBlocks();
         long totalStorage = totalBlocks * blockSize;
         long freeStorage = availableBlocks * blockSize;
-        String totalStorageLog = String.valueOf(totalStorage / (1024 * 1024));
-        String freeStorageLog = String.valueOf(freeStorage / (1024 * 1024));
-        String usedStorageLog = String.valueOf((totalStorage - freeStorage) / (1024 * 1024));
 
-        // Bands are tested starting with p1To25, and the first threshold met wins. The percentage
+        // Bands are tested starting with excellentPercentage, and the first threshold met wins. The percentage
         // is compared as a double, so 24.9 is below a threshold of 25.
         double freeStoragePercent = (double) freeStorage * 100.0 / (double) totalStorage;
-        if (freeStoragePercent >= p1To25) {
+        if (freeStoragePercent >= excellentPercentage) {
             return "Excellent";
-        } else if (freeStoragePercent >= p26To50) {
+        } else if (freeStoragePercent >= goodPercentage) {
             return "Good";
-        } else if (freeStoragePercent >= p51To75) {
+        } else if (freeStoragePercent >= fairPercentage) {
             return "Fair";
         }
         return "Poor";
@@ -409,7 +399,6 @@ public class DeviceInformation {
         ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
         final ActivityManager activityManager = (ActivityManager) context.getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
         activityManager.getMemoryInfo(memoryInfo);
-        long totalMemory = memoryInfo.totalMem;
         long availableMemory = memoryInfo.availMem;
 
         return String.valueOf(availableMemory / (1024 * 1024)) + "Mb";
@@ -430,10 +419,8 @@ public class DeviceInformation {
         activityManager.getMemoryInfo(memoryInfo);
         long totalMemory = memoryInfo.totalMem;
         long availableMemory = memoryInfo.availMem;
-        long usedMemory = totalMemory - availableMemory;
         String totalMemoryLog = String.valueOf(totalMemory / (1024 * 1024)) + "Mb";
         String availableMemoryLog = String.valueOf(availableMemory / (1024 * 1024)) + "Mb";
-        String usedMemoryLog = String.valueOf(usedMemory / (1024 * 1024));
         // Unlike determineStorageStats, there is no space after the second slash: "2048Mb / 40%
         // /819Mb".
         String result = totalMemoryLog + " / " + Integer.toString((int) ((double) availableMemory * 100.0 / (double) totalMemory)) + "% /" + availableMemoryLog;
@@ -441,20 +428,20 @@ public class DeviceInformation {
         return result;
     }
 
-    public static String determineMemoryPerformance(Context context, int p1To25, int p26To50, int p51To75) {
+    public static String determineMemoryPerformance(Context context, int excellentPercentage, int goodPercentage, int fairPercentage) {
         ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
         final ActivityManager activityManager = (ActivityManager) context.getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
         activityManager.getMemoryInfo(memoryInfo);
         long totalMemory = memoryInfo.totalMem;
         long availableMemory = memoryInfo.availMem;
-        // Bands are checked in the same order as determineStoragePerformance: p1To25 first, and
-        // the first threshold met wins.
+        // Bands are checked in the same order as determineStoragePerformance: excellentPercentage
+        // first, and the first threshold met wins.
         double freeMemoryPercent = (double) availableMemory * 100.0 / (double) totalMemory;
-        if (freeMemoryPercent >= p1To25) {
+        if (freeMemoryPercent >= excellentPercentage) {
             return "Excellent";
-        } else if (freeMemoryPercent >= p26To50) {
+        } else if (freeMemoryPercent >= goodPercentage) {
             return "Good";
-        } else if (freeMemoryPercent >= p51To75) {
+        } else if (freeMemoryPercent >= fairPercentage) {
             return "Fair";
         }
         return "Poor";
@@ -603,11 +590,11 @@ public class DeviceInformation {
             // returned only for an exact 100.
             if (percentLeft == 100) {
                 percentage = 100;
-            } else if ((double) percentLeft >= 75) {
+            } else if (percentLeft >= 75) {
                 percentage = 75;
-            } else if ((double) percentLeft >= 50) {
+            } else if (percentLeft >= 50) {
                 percentage = 50;
-            } else if ((double) percentLeft >= 25) {
+            } else if (percentLeft >= 25) {
                 percentage = 25;
             }
         } catch (Exception ex) {
@@ -664,7 +651,6 @@ public class DeviceInformation {
                 // With a null name the first interface in the list is used. With a name, the first
                 // case-insensitive match is used.
                 if (intf != null) {
-                    String name = intff.getName();
                     if (!intff.getName().equalsIgnoreCase(intf)) continue;
                 }
 

@@ -46,10 +46,10 @@ public class HeadlessBattery {
         return Integer.toString(percentage) + "%";
     }
 
-    public static String determineResult(int percentage, int p30) {
+    public static String determineResult(int percentage, int pass) {
         String result;
-        // Fails only when strictly below p30, so a percentage equal to the threshold passes.
-        if (percentage < p30) {
+        // Fails only when strictly below pass, so a percentage equal to the threshold passes.
+        if (percentage < pass) {
             result = "Failed";
         } else {
             result = "Passed";
