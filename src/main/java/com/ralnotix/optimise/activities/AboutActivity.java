@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.ralnotix.optimise.R;
 import com.ralnotix.optimise.databaseobjects.DeviceDetails;
 import com.ralnotix.optimise.databaseobjects.OptimiseSetup;
+import com.ralnotix.optimise.objects.DeviceInformation;
 import com.ralnotix.optimise.objects.Foreground;
 import com.ralnotix.optimise.services.LeftAppService;
 
@@ -64,7 +65,7 @@ public class AboutActivity extends Activity
 		
 		aboutTextView.setText(OptimiseSetup.optimiseSetup.getAboutText());
 		customerIdTextView.setText(Long.toString(DeviceDetails.deviceDetails.getCustomerId()));
-		appVersionTextView.setText("3.0.36");
+		appVersionTextView.setText(DeviceInformation.getAppVersion());
 	}
 
 	@Override

@@ -163,8 +163,7 @@ public class BatteryStatusActivity extends Activity
 		newRelativeLayoutParams.height = heightOrWidth;
 		newRelativeLayoutParams.setMargins(0, 0, 0, 0);
 		newRelativeLayoutParams.addRule(RelativeLayout.BELOW, R.id.textView1);
-		// -1 is RelativeLayout.TRUE, which turns on a rule that has no anchor view.
-		newRelativeLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+		newRelativeLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 		batteryImageView.setLayoutParams(newRelativeLayoutParams);
 	}
 	

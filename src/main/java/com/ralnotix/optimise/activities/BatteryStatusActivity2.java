@@ -128,8 +128,7 @@ public class BatteryStatusActivity2 extends Activity
 		newRelativeLayoutParams.height = heightOrWidth;
 		newRelativeLayoutParams.setMargins(0, 0, 0, 0);
 		newRelativeLayoutParams.addRule(RelativeLayout.BELOW, R.id.textView1);
-		// -1 is RelativeLayout.TRUE, which enables centring without an anchor view.
-		newRelativeLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+		newRelativeLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 		batteryImageView.setLayoutParams(newRelativeLayoutParams);
 	}
 }

@@ -131,8 +131,7 @@ public class BatteryStatusActivity3 extends Activity
 		newRelativeLayoutParams.height = heightOrWidth;
 		newRelativeLayoutParams.setMargins(0, 0, 0, 0);
 		newRelativeLayoutParams.addRule(RelativeLayout.BELOW, R.id.textView1);
-		// -1 is RelativeLayout.TRUE, which switches on a rule that takes no anchor view.
-		newRelativeLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+		newRelativeLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 		batteryImageView.setLayoutParams(newRelativeLayoutParams);
 	}
 }

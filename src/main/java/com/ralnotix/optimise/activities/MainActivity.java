@@ -281,7 +281,7 @@ public class MainActivity extends Activity
 		    // location permission requested
 		    if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
 		    {
-				if (Permission.permissionGranted(getApplicationContext(), "android.permission.ACCESS_BACKGROUND_LOCATION") == false)
+				if (Permission.permissionGranted(getApplicationContext(), Manifest.permission.ACCESS_BACKGROUND_LOCATION) == false)
 				{
 					requestPermissions(new String[]{Manifest.permission.ACCESS_BACKGROUND_LOCATION}, 200);
 				}

@@ -53,7 +53,7 @@ public class BootCompletedService  extends JobIntentService {
 		// the device, so a sleeping device runs the ping later than one minute.
 		alarmManager.cancel(pendingIntent);
 		//Ping alarm fires one minute after boot handling
-		alarmManager.set(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime()+60000L, pendingIntent);
+		alarmManager.set(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime()+ApplicationConstants.PING_TESTS_DEFAULT_INTERVAL, pendingIntent);
 
 		// A default row is added only when the table is empty, so repeat runs never add a second
 		// row.

@@ -5,6 +5,7 @@ import android.app.IntentService;
 import android.content.Intent;
 import android.os.AsyncTask;
 
+import com.ralnotix.optimise.constants.ApplicationConstants;
 import com.ralnotix.optimise.database.DatabaseHelper;
 import com.ralnotix.optimise.databaseobjects.DeviceDetails;
 import com.ralnotix.optimise.databaseobjects.OptimiseSetup;
@@ -70,7 +71,7 @@ public class AutoRunTestsService1 extends IntentService
         {
             // The helper is built and closed only when the database file at this fixed path is
             // missing. An existing database is left untouched.
-            if(!WorkWithFile.checkToSeeWhetherFolderOrFileExists("/data/user/0/com.ralnotix.optimise/databases/com.ralnotix.optimise"))
+            if(!WorkWithFile.checkToSeeWhetherFolderOrFileExists(ApplicationConstants.DATABASE_FILE_PATH))
                 (new DatabaseHelper(getApplicationContext())).close();
             return true;
         }

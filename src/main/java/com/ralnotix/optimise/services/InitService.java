@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.ralnotix.optimise.activities.LauncherActivity;
 import com.ralnotix.optimise.activities.PhoneStateListenerActivity;
+import com.ralnotix.optimise.constants.ApplicationConstants;
 import com.ralnotix.optimise.database.DatabaseHelper;
 import com.ralnotix.optimise.databaseobjects.DeviceDetails;
 import com.ralnotix.optimise.databaseobjects.OptimiseSetup;
@@ -59,7 +60,7 @@ public class InitService extends IntentService
                 // elapsed time ahead. ELAPSED_REALTIME does not wake the device.
                 PendingIntent pendingIntent = PendingIntent.getService(getApplicationContext(), 0, intent1, 0);
                 alarmManager.cancel(pendingIntent);
-                alarmManager.set(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime()+1000*60, pendingIntent);
+                alarmManager.set(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime()+ApplicationConstants.PING_TESTS_DEFAULT_INTERVAL, pendingIntent);
                 // A service has no activity context, so NEW_TASK is required.
                 startActivity(new Intent(this, PhoneStateListenerActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 // The database check and object loading run last, after the alarms and the
@@ -113,7 +114,7 @@ public class InitService extends IntentService
             {
                 // The helper is built and closed only when the database file at this fixed path is
                 // missing.
-                if (!WorkWithFile.checkToSeeWhetherFolderOrFileExists("/data/user/0/com.ralnotix.optimise/databases/com.ralnotix.optimise"))
+                if (!WorkWithFile.checkToSeeWhetherFolderOrFileExists(ApplicationConstants.DATABASE_FILE_PATH))
                     (new DatabaseHelper(getApplicationContext())).close();
             }
             catch(Exception e)
