@@ -36,10 +36,10 @@ public class AboutActivity extends Activity
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_about);
-		aboutTextView = (TextView) findViewById(R.id.textView1);
-		customerIdTextView = (TextView) findViewById(R.id.textView2Result);
-		appVersionTextView = (TextView) findViewById(R.id.textView3Result);
-		buttonPrivacyPolicy = (Button) findViewById(R.id.buttonPrivacyPolicy);
+		aboutTextView = findViewById(R.id.textView1);
+		customerIdTextView = findViewById(R.id.textView2Result);
+		appVersionTextView = findViewById(R.id.textView3Result);
+		buttonPrivacyPolicy = findViewById(R.id.buttonPrivacyPolicy);
 		buttonPrivacyPolicy.setOnClickListener(new View.OnClickListener() {
 	         @Override
 	         public void onClick(View v) {

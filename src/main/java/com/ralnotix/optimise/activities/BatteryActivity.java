@@ -42,10 +42,10 @@ public class BatteryActivity extends Activity
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_battery);
-		valueTextView = (TextView) findViewById(R.id.answer1);
-		resultTextView = (TextView) findViewById(R.id.answer2);
-		extendedActionBarView = (View)  findViewById(R.id.view1);
-		healthScoreValueTextView = (TextView) findViewById(R.id.textView1);
+		valueTextView = findViewById(R.id.answer1);
+		resultTextView = findViewById(R.id.answer2);
+		extendedActionBarView = findViewById(R.id.view1);
+		healthScoreValueTextView = findViewById(R.id.textView1);
 		healthScoreValueTextView.setTypeface(Typeface.createFromAsset(getApplicationContext().getAssets(), String.format(Locale.UK, "fonts/%s", "helveticalt.ttf")));
 		deviceChecksActivityIntent = new Intent(BatteryActivity.this, DeviceChecksActivity.class);
 	}
@@ -121,8 +121,8 @@ public class BatteryActivity extends Activity
 		final Display display = windowManager.getDefaultDisplay();
 		final DisplayMetrics displayMetrics = new DisplayMetrics();
 		display.getMetrics(displayMetrics);
-		int actionBarHeight = (int)(displayMetrics.heightPixels / 4);
-		int actionBarHeightTextSize = (int) (actionBarHeight/2);
+		int actionBarHeight = displayMetrics.heightPixels / 4;
+		int actionBarHeightTextSize = actionBarHeight/2;
 		final RelativeLayout.LayoutParams newRelativeLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		newRelativeLayoutParams.height = actionBarHeight;
 		// MATCH_PARENT replaces the WRAP_CONTENT width given to the constructor, and the height

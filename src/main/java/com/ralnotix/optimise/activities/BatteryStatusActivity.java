@@ -41,10 +41,10 @@ public class BatteryStatusActivity extends Activity
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_battery_status);
-		batteryImageView = (ImageView) findViewById(R.id.imageView1);
-		chargingStatusTextView = (TextView) findViewById(R.id.textViewChargingStatus);
-		batteryLevelTextView = (TextView) findViewById(R.id.textView2Result);
-		cradleStatusTextView = (TextView) findViewById(R.id.textView3Result);
+		batteryImageView = findViewById(R.id.imageView1);
+		chargingStatusTextView = findViewById(R.id.textViewChargingStatus);
+		batteryLevelTextView = findViewById(R.id.textView2Result);
+		cradleStatusTextView = findViewById(R.id.textView3Result);
 	}
 	
 	@Override

@@ -86,22 +86,22 @@ public class DeviceChecksActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_device_checks);
 
-        this.extendedActionBarView = (View) findViewById(R.id.view1);
+        this.extendedActionBarView = findViewById(R.id.view1);
 
-        this.healthScoreValueTextView = (TextView) findViewById(R.id.textViewHealthValue);
+        this.healthScoreValueTextView = findViewById(R.id.textViewHealthValue);
         final Typeface typeFace = Typeface.createFromAsset(getApplicationContext().getAssets(), String.format(Locale.UK, "fonts/%s", "helveticalt.ttf"));
         this.healthScoreValueTextView.setTypeface(typeFace);
 
-        this.healthScoreResultTextView = (TextView) findViewById(R.id.textViewHealthResult);
+        this.healthScoreResultTextView = findViewById(R.id.textViewHealthResult);
 
-        this.timestampTextView = (TextView) findViewById(R.id.textView2);
+        this.timestampTextView = findViewById(R.id.textView2);
 
-        this.wifiImageView = (ImageView) findViewById(R.id.imageWifi);
-        this.mobileImageView = (ImageView) findViewById(R.id.imageMobile);
-        this.batteryImageView = (ImageView) findViewById(R.id.imageBattery);
-        this.memoryImageView = (ImageView) findViewById(R.id.imageMemory);
+        this.wifiImageView = findViewById(R.id.imageWifi);
+        this.mobileImageView = findViewById(R.id.imageMobile);
+        this.batteryImageView = findViewById(R.id.imageBattery);
+        this.memoryImageView = findViewById(R.id.imageMemory);
 
-        this.wifiTextView = (TextView) findViewById(R.id.textViewWifi);
+        this.wifiTextView = findViewById(R.id.textViewWifi);
         this.wifiTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -117,7 +117,7 @@ public class DeviceChecksActivity extends Activity {
             }
         });
 
-        this.mobileTextView = (TextView) findViewById(R.id.textViewMobile);
+        this.mobileTextView = findViewById(R.id.textViewMobile);
             this.mobileTextView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -131,7 +131,7 @@ public class DeviceChecksActivity extends Activity {
                 }
         });
 
-        this.batteryTextView = (TextView) findViewById(R.id.textViewBattery);
+        this.batteryTextView = findViewById(R.id.textViewBattery);
             this.batteryTextView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -145,7 +145,7 @@ public class DeviceChecksActivity extends Activity {
                 }
         });
 
-        this.memoryTextView = (TextView) findViewById(R.id.textViewMemory);
+        this.memoryTextView = findViewById(R.id.textViewMemory);
             this.memoryTextView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -161,7 +161,7 @@ public class DeviceChecksActivity extends Activity {
 
         this.pb = findViewById(R.id.pb);
 
-        this.overflowImageView = (ImageView) findViewById(R.id.overflow);
+        this.overflowImageView = findViewById(R.id.overflow);
         this.overflowImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -40,8 +40,8 @@ public class LoginActivity extends Activity
 
 		try
 		{
-			passwordEditText = (EditText) findViewById(R.id.editTextPassword);
-			loginButton = (Button) findViewById(R.id.buttonLogin);
+			passwordEditText = findViewById(R.id.editTextPassword);
+			loginButton = findViewById(R.id.buttonLogin);
 			loginButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {

@@ -14,7 +14,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.SystemClock;
-import android.view.View;
 import android.widget.ImageView;
 import android.widget.PopupMenu;
 import android.widget.Toast;
@@ -58,8 +57,8 @@ public class MainActivity extends Activity
 
 		try
 		{
-			(findViewById(R.id.imageViewRunHealthCheck)).setOnClickListener((View.OnClickListener) view -> startActivity(deviceChecksActivity));
-			(findViewById(R.id.imageViewDeviceInformation)).setOnClickListener((View.OnClickListener) view -> startActivity(deviceInformationActivity));
+			findViewById(R.id.imageViewRunHealthCheck).setOnClickListener(view -> startActivity(deviceChecksActivity));
+			findViewById(R.id.imageViewDeviceInformation).setOnClickListener(view -> startActivity(deviceInformationActivity));
 			imageViewLogo = findViewById(R.id.imageViewLogo);
 			ImageView overflow = findViewById(R.id.overflow);
 			overflow.setOnClickListener(view -> {

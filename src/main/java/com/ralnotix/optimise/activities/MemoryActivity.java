@@ -54,22 +54,22 @@ public class MemoryActivity extends Activity
         setContentView(R.layout.activity_memory);
 
         // Get the TextViews
-        storageValueTextView = (TextView) this.findViewById(R.id.answer1);
-        storageResultTextView = (TextView) this.findViewById(R.id.answer2);
-        ramValueTextView = (TextView) this.findViewById(R.id.answer3);
-        ramResultTextView = (TextView) this.findViewById(R.id.answer4);
-        memoryTotalTextView = (TextView) this.findViewById(R.id.answer5);
-        memoryFreeTextView = (TextView) this.findViewById(R.id.answer6);
-        memoryUsedTextView = (TextView) this.findViewById(R.id.answer7);
-        storageTotalTextView = (TextView) this.findViewById(R.id.answer8);
-        storageFreeTextView = (TextView) this.findViewById(R.id.answer9);
-        storageUsedTextView = (TextView) this.findViewById(R.id.answer10);
+        storageValueTextView = this.findViewById(R.id.answer1);
+        storageResultTextView = this.findViewById(R.id.answer2);
+        ramValueTextView = this.findViewById(R.id.answer3);
+        ramResultTextView = this.findViewById(R.id.answer4);
+        memoryTotalTextView = this.findViewById(R.id.answer5);
+        memoryFreeTextView = this.findViewById(R.id.answer6);
+        memoryUsedTextView = this.findViewById(R.id.answer7);
+        storageTotalTextView = this.findViewById(R.id.answer8);
+        storageFreeTextView = this.findViewById(R.id.answer9);
+        storageUsedTextView = this.findViewById(R.id.answer10);
 
         // Get the view for the actionBar
         extendedActionBarView = this.findViewById(R.id.view1);
 
         // Get the TextView for the actionBar
-        healthScoreValueTextView = (TextView) this.findViewById(R.id.textView1);
+        healthScoreValueTextView = this.findViewById(R.id.textView1);
 
         // Set the font for the actionBar
         healthScoreValueTextView.setTypeface(Typeface.createFromAsset(getApplicationContext().getAssets(), String.format(Locale.UK, "fonts/%s", "helveticalt.ttf")));

@@ -56,22 +56,22 @@ public class MobileActivity extends Activity
         setContentView(R.layout.activity_mobile);
 
         // Get the TextViews
-        valueTextView = (TextView) this.findViewById(R.id.answer1);
-        resultTextView = (TextView) this.findViewById(R.id.answer2);
-        imeiTextView = (TextView) this.findViewById(R.id.answer3);
-        ipAddressTextView = (TextView) this.findViewById(R.id.answer5);
-        signalTextView = (TextView) this.findViewById(R.id.answer7);
-        pingAddressTextView = (TextView) this.findViewById(R.id.answer8);
-        networkProviderTextView = (TextView) this.findViewById(R.id.answer9);
-        connectionTypeTextView = (TextView) this.findViewById(R.id.answer10);
-        pingSuccessRateTextView = (TextView) this.findViewById(R.id.answer11);
-        pingSuccessPercentageTextView = (TextView) this.findViewById(R.id.answer12);
+        valueTextView = this.findViewById(R.id.answer1);
+        resultTextView = this.findViewById(R.id.answer2);
+        imeiTextView = this.findViewById(R.id.answer3);
+        ipAddressTextView = this.findViewById(R.id.answer5);
+        signalTextView = this.findViewById(R.id.answer7);
+        pingAddressTextView = this.findViewById(R.id.answer8);
+        networkProviderTextView = this.findViewById(R.id.answer9);
+        connectionTypeTextView = this.findViewById(R.id.answer10);
+        pingSuccessRateTextView = this.findViewById(R.id.answer11);
+        pingSuccessPercentageTextView = this.findViewById(R.id.answer12);
 
         // Get the view for the actionBar
         extendedActionBarView = this.findViewById(R.id.view1);
 
         // Get the TextView for the actionBar
-        healthScoreValueTextView = (TextView) this.findViewById(R.id.textView1);
+        healthScoreValueTextView = this.findViewById(R.id.textView1);
 
         // Set the font for the actionBar
         healthScoreValueTextView.setTypeface(Typeface.createFromAsset(getApplicationContext().getAssets(), String.format(Locale.UK, "fonts/%s", "helveticalt.ttf")));

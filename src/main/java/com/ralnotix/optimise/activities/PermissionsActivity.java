@@ -119,7 +119,7 @@ public class PermissionsActivity extends Activity{
 
 		launcherActivity = new Intent(PermissionsActivity.this, LauncherActivity.class);
 		confirmCustomerIdDialog = new Intent(PermissionsActivity.this, ConfirmCustomerIdDialog.class);
-		scanAssetIDButton = (Button) findViewById(R.id.btn_scan);
+		scanAssetIDButton = findViewById(R.id.btn_scan);
 		scanAssetIDButton.setOnClickListener(v -> {
 				isScannerActive =true;
 
@@ -374,7 +374,7 @@ public class PermissionsActivity extends Activity{
 				}
 			}
 
-			grantStoragePermissionsButton = (Button) findViewById(R.id.button1);
+			grantStoragePermissionsButton = findViewById(R.id.button1);
 			grantStoragePermissionsButton.setOnClickListener(v -> {
 					String[] permissions = {
 									Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -386,7 +386,7 @@ public class PermissionsActivity extends Activity{
 					}
 			});
 
-			grantPhonePermissionsButton = (Button) findViewById(R.id.button2);
+			grantPhonePermissionsButton = findViewById(R.id.button2);
 			grantPhonePermissionsButton.setOnClickListener(v -> {
 					String[] permissions = {
 									Manifest.permission.READ_PHONE_STATE
@@ -397,7 +397,7 @@ public class PermissionsActivity extends Activity{
 					}
 			});
 
-			grantLocationPermissionsButton = (Button) findViewById(R.id.button3);
+			grantLocationPermissionsButton = findViewById(R.id.button3);
 			grantLocationPermissionsButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -433,7 +433,7 @@ public class PermissionsActivity extends Activity{
                     }
 				}
 			});
-			grantPowerPermissionsButton = (Button) findViewById(R.id.button4);
+			grantPowerPermissionsButton = findViewById(R.id.button4);
 			grantPowerPermissionsButton.setOnClickListener(v -> {
 					Intent intent = new Intent();
 					intent.setAction(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS);
@@ -441,16 +441,16 @@ public class PermissionsActivity extends Activity{
 					startActivity(intent);
 			});
 
-			grantUsagePermissionsButton = (Button) findViewById(R.id.button5);
+			grantUsagePermissionsButton = findViewById(R.id.button5);
 			grantUsagePermissionsButton.setOnClickListener(v -> {
 				Intent usageIntent = new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS);
 				startActivity(usageIntent);
 			});
 
-			textView1 = (TextView) findViewById(R.id.textView1);
+			textView1 = findViewById(R.id.textView1);
 
-			customerIdEditText = (EditText) findViewById(R.id.editText1);
-			scanAssetIDButton = (Button) findViewById(R.id.btn_scan);
+			customerIdEditText = findViewById(R.id.editText1);
+			scanAssetIDButton = findViewById(R.id.btn_scan);
 			scanAssetIDButton.setOnClickListener(v -> {
 					isScannerActive =true;
 
@@ -470,15 +470,15 @@ public class PermissionsActivity extends Activity{
 				}
 			});
 
-			assetIdEditText = (EditText) findViewById(R.id.editText11);
+			assetIdEditText = findViewById(R.id.editText11);
 
-			userIdEditText = (EditText) findViewById(R.id.editText2);
-			modelIdEditText = (EditText) findViewById(R.id.editText3);
-			deviceIdEditText = (EditText) findViewById(R.id.editText4);
-			countryIdEditText = (EditText) findViewById(R.id.editText5);
-			regionIdEditText = (EditText) findViewById(R.id.editText6);
-			siteIdEditText = (EditText) findViewById(R.id.editText7);
-			confirmImageView = (ImageView) findViewById(R.id.confirm);
+			userIdEditText = findViewById(R.id.editText2);
+			modelIdEditText = findViewById(R.id.editText3);
+			deviceIdEditText = findViewById(R.id.editText4);
+			countryIdEditText = findViewById(R.id.editText5);
+			regionIdEditText = findViewById(R.id.editText6);
+			siteIdEditText = findViewById(R.id.editText7);
+			confirmImageView = findViewById(R.id.confirm);
 			confirmImageView.setOnClickListener(v -> {
 
 				if (Build.VERSION.SDK_INT >= 23) {

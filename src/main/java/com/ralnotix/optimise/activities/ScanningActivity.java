@@ -29,7 +29,7 @@ public class ScanningActivity extends Activity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_scanning);
 
-		barcodeView = (DecoratedBarcodeView) findViewById(R.id.barcodeScanner);
+		barcodeView = findViewById(R.id.barcodeScanner);
 		// Camera failures are reported by the view itself and leave the screen open without a scan.
 		barcodeView.decodeSingle(new BarcodeCallback() {
 			@Override

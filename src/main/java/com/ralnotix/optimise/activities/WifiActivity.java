@@ -54,21 +54,21 @@ public class WifiActivity extends Activity
         setContentView(R.layout.activity_wifi);
 
         // Get the TextViews
-        valueTextView = (TextView) this.findViewById(R.id.answer1);
-        resultTextView = (TextView) this.findViewById(R.id.answer2);
-        wifiMacTextView = (TextView) this.findViewById(R.id.answer4);
-        ipAddressTextView = (TextView) this.findViewById(R.id.answer5);
-        networkTextView = (TextView) this.findViewById(R.id.answer6);
-        signalTextView = (TextView) this.findViewById(R.id.answer7);
-        pingAddressTextView = (TextView) this.findViewById(R.id.answer8);
-        pingSuccessRateTextView = (TextView) this.findViewById(R.id.answer9);
-        pingSuccessPercentageTextView = (TextView) this.findViewById(R.id.answer10);
+        valueTextView = this.findViewById(R.id.answer1);
+        resultTextView = this.findViewById(R.id.answer2);
+        wifiMacTextView = this.findViewById(R.id.answer4);
+        ipAddressTextView = this.findViewById(R.id.answer5);
+        networkTextView = this.findViewById(R.id.answer6);
+        signalTextView = this.findViewById(R.id.answer7);
+        pingAddressTextView = this.findViewById(R.id.answer8);
+        pingSuccessRateTextView = this.findViewById(R.id.answer9);
+        pingSuccessPercentageTextView = this.findViewById(R.id.answer10);
 
         // Get the view for the actionBar
         extendedActionBarView = this.findViewById(R.id.view1);
 
         // Get the TextView for the actionBar
-        healthScoreValueTextView = (TextView) this.findViewById(R.id.textView1);
+        healthScoreValueTextView = this.findViewById(R.id.textView1);
 
         // Set the font for the actionBar
         healthScoreValueTextView.setTypeface(Typeface.createFromAsset(getApplicationContext().getAssets(), String.format(Locale.UK, "fonts/%s", "helveticalt.ttf")));

@@ -31,8 +31,8 @@ public class ConfirmCustomerIdDialog extends Activity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.dialog_confirm_customer_id);
 
-		customerIdTextView = (TextView)findViewById(R.id.textView1);
-		yesButton = (Button)findViewById(R.id.button1);
+		customerIdTextView = findViewById(R.id.textView1);
+		yesButton = findViewById(R.id.button1);
 		yesButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				// The extra must be a decimal number in long range. A missing or non-numeric value
@@ -44,7 +44,7 @@ public class ConfirmCustomerIdDialog extends Activity{
 				finish();
 			}
 		});
-		noButton = (Button)findViewById(R.id.button2);
+		noButton = findViewById(R.id.button2);
 		noButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				finish();

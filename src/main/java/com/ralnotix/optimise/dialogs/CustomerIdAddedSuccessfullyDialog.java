@@ -24,7 +24,7 @@ public class CustomerIdAddedSuccessfullyDialog extends Activity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.dialog_customer_id_added_successfully);
 
-		okayButton = (Button)findViewById(R.id.button1);
+		okayButton = findViewById(R.id.button1);
 		okayButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				finish();

@@ -25,7 +25,7 @@ public class IncorrectPasswordDialog extends Activity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.dialog_incorrect_password);
 
-		okayButton = (Button)findViewById(R.id.button1);
+		okayButton = findViewById(R.id.button1);
 		okayButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				finish();

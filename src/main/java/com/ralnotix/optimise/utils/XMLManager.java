@@ -180,10 +180,10 @@ public class XMLManager
     {
         StringBuilder data = new StringBuilder();
         data.append("<" + name + ">\n");
-        Iterator iter = items.iterator();
+        Iterator<XMLElement> iter = items.iterator();
         while (iter.hasNext())
         {
-            XMLElement el = (XMLElement) iter.next();
+            XMLElement el = iter.next();
             data.append(el.getXMLElement());
         }
         data.append("</" + name + ">\n");
@@ -194,10 +194,10 @@ public class XMLManager
     {
         StringBuilder data = new StringBuilder();
         data.append("&lt;" + name + "&gt;");
-        Iterator iter = encodedItems.iterator();
+        Iterator<XMLEncodedElement> iter = encodedItems.iterator();
         while (iter.hasNext())
         {
-            XMLEncodedElement el = (XMLEncodedElement) iter.next();
+            XMLEncodedElement el = iter.next();
             // Each element is built raw and then escaped once: name "a", value "x" gives
             // "&lt;a&gt;x&lt;/a&gt;" and a newline.
             data.append(XMLManager.encodeXMLPayload(el.getXMLElement()));
