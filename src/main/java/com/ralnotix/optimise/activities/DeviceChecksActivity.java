@@ -255,8 +255,7 @@ public class DeviceChecksActivity extends Activity {
                         new CustomAlarmManager(getApplicationContext(), new Intent(getApplicationContext(), DeviceChecksService.class), CustomAlarmManager.Type.SINGLE_INSTANCE, CustomAlarmManager.Id.DEVICE_CHECKS_SERVICE, 100L);
                         break;
                     case 15:
-                        final String stringTimestamp = CustomString.getUserFriendlyTimeStamp();
-                        DeviceChecksActivity.this.timestampTextView.setText("Last sync " + stringTimestamp);
+                        DeviceChecksActivity.this.timestampTextView.setText("Last sync " + CustomString.getUserFriendlyTimeStamp());
                         break;
                 }
             }
@@ -268,7 +267,6 @@ public class DeviceChecksActivity extends Activity {
             new UpdateWithCachedData().execute();
         } else {
             disableUi();
-            final Handler handler = DeviceChecksActivity.handler;
             handler.sendEmptyMessage(14);
         }
     }

@@ -232,7 +232,7 @@ public class LauncherActivity extends Activity implements Async
 						try
 						{
 							// The constructor is called for its effect; the instance is not kept.
-							CustomAlarmManager customAlarmManager = new CustomAlarmManager(getApplicationContext(), new Intent(getApplicationContext(), InitService.class), CustomAlarmManager.Type.SINGLE_INSTANCE, CustomAlarmManager.Id.INIT_SERVICE, 100);
+							new CustomAlarmManager(getApplicationContext(), new Intent(getApplicationContext(), InitService.class), CustomAlarmManager.Type.SINGLE_INSTANCE, CustomAlarmManager.Id.INIT_SERVICE, 100);
 						}
 						
 						catch (Exception e)
@@ -251,7 +251,7 @@ public class LauncherActivity extends Activity implements Async
 				{
 					try
 					{
-						CustomAlarmManager customAlarmManager = new CustomAlarmManager(getApplicationContext(), new Intent(getApplicationContext(), InitService.class), CustomAlarmManager.Type.SINGLE_INSTANCE, CustomAlarmManager.Id.INIT_SERVICE, 100);
+						new CustomAlarmManager(getApplicationContext(), new Intent(getApplicationContext(), InitService.class), CustomAlarmManager.Type.SINGLE_INSTANCE, CustomAlarmManager.Id.INIT_SERVICE, 100);
 					}
 					
 					catch (Exception e)

@@ -175,8 +175,7 @@ public class MainActivity extends Activity
 
 			// A customer id of zero or below is not stored.
 			if (customerId > 0) {
-				String customerIdAsString = String.valueOf(customerId);
-				preferences.edit().putString("customerId", customerIdAsString).apply();
+				preferences.edit().putString("customerId", String.valueOf(customerId)).apply();
 			}
 		}
 

@@ -151,35 +151,32 @@ public class PermissionsActivity extends Activity{
 							.setKeyScheme(MasterKey.KeyScheme.AES256_GCM)
 							.build();
 
-			SharedPreferences sharedPreferences = EncryptedSharedPreferences.create(this, "global", masterKeyAlias, EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV, EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM);
-			sharedPrefs = sharedPreferences;
+			sharedPrefs = EncryptedSharedPreferences.create(this, "global", masterKeyAlias, EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV, EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM);
 		}catch (GeneralSecurityException | IOException e) {
 			e.printStackTrace();
 			sharedPrefs = getSharedPreferences("global", MODE_PRIVATE);
 		}
 
-		final SharedPreferences fsharedPrefs = sharedPrefs;
-
 		// Go get the latest assets and put them in the pref
-		if(fsharedPrefs.getString("assetId", null) == null ){
+		if(sharedPrefs.getString("assetId", null) == null ){
 
 			String assetId = Utility.getAssetId(PermissionsActivity.this);
 			if(assetId.length() > 0)
-				fsharedPrefs.edit().putString("assetId", assetId).apply();
+				sharedPrefs.edit().putString("assetId", assetId).apply();
 
 		}
 
 		// Get the Customer ID
-		if(fsharedPrefs.getString("customerId", null) == null ){
+		if(sharedPrefs.getString("customerId", null) == null ){
 
 			long customerId = DeviceDetails.getCustomerIdFromDatabase(PermissionsActivity.this);
 			if(customerId > 0)
-				fsharedPrefs.edit().putString("customerId", customerId+"").apply();
+				sharedPrefs.edit().putString("customerId", customerId+"").apply();
 
 		}
 
 		// Set to false
-		fsharedPrefs.edit().putBoolean("isNewVersion", false).apply();
+		sharedPrefs.edit().putBoolean("isNewVersion", false).apply();
 
 	}
 

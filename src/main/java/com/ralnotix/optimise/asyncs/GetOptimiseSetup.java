@@ -135,8 +135,7 @@ public class GetOptimiseSetup extends AsyncTask<String, Void, Boolean> {
      */
     private String getAssetIdBySerialNumber()
     {
-        String serialNumber;
-        serialNumber = getLastKnownSerialNumber();
+        String serialNumber = getLastKnownSerialNumber();
 
         String encodedQueryString = CustomString.encodeString("{\"where\":\"SerialNumber='" + serialNumber + "'\"}");
         RestClient request = new RestClient( context.getString(R.string.rest_url) + "/rest/v1/tables/DeviceDetailsSetup/rows" + "?q=" + encodedQueryString );
@@ -166,8 +165,7 @@ public class GetOptimiseSetup extends AsyncTask<String, Void, Boolean> {
                     // caught below.
                     if (jsonObject.has("Result")){
 
-                   String assetID = jsonObject.getJSONArray("Result").getJSONObject(0).getString("AssetId");
-                   return assetID;
+                   return jsonObject.getJSONArray("Result").getJSONObject(0).getString("AssetId");
                     }
 
                 }

@@ -42,7 +42,7 @@ public class BootCompletedService  extends JobIntentService {
 		CustomAlarmManager.cancelAlarms(CustomAlarmManager.Id.AUTO_RUN_TESTS_SERVICE_1);
 		
 		//Start the alarm that starts the first service responsible for the automatic testing process
-		CustomAlarmManager alarm = new CustomAlarmManager(getApplicationContext(), new Intent(getApplicationContext(), AutoRunTestsService1.class), 
+		new CustomAlarmManager(getApplicationContext(), new Intent(getApplicationContext(), AutoRunTestsService1.class), 
 				CustomAlarmManager.Type.SINGLE_INSTANCE, CustomAlarmManager.Id.AUTO_RUN_TESTS_SERVICE_1, 3000);
 		
 		//This is for the pinging process

@@ -61,15 +61,12 @@ public class XMLManager
         String uSrc = new String(uChars);
         String startElement = "<" + Element + ">";
         String endElement = "</" + Element + ">";
-        Integer startTag = 0;
-        Integer endTag = 0;
-
-        startTag = uSrc.indexOf(startElement.toUpperCase());
+        int startTag = uSrc.indexOf(startElement.toUpperCase());
         if (startTag > -1)
         {
             // This takes the first closing tag after the opening one, so a nested element of the
             // same name ends early.
-            endTag = uSrc.indexOf(endElement.toUpperCase(), startTag);
+            int endTag = uSrc.indexOf(endElement.toUpperCase(), startTag);
             if (endTag > -1)
             {
 // Extract content
@@ -97,13 +94,10 @@ public class XMLManager
         String uSrc = new String(uChars);
         String startElement = "<" + Element + ">";
         String endElement = "</" + Element + ">";
-        Integer startTag = 0;
-        Integer endTag = 0;
-
-        startTag = uSrc.indexOf(startElement.toUpperCase());
+        int startTag = uSrc.indexOf(startElement.toUpperCase());
         if (startTag > -1)
         {
-            endTag = uSrc.indexOf(endElement.toUpperCase(), startTag);
+            int endTag = uSrc.indexOf(endElement.toUpperCase(), startTag);
             if (endTag > -1)
             {
 // Extract content
