@@ -318,8 +318,6 @@ public class PermissionsActivity extends Activity{
 								Permission.permissionGranted(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE) &&
 												Permission.permissionGranted(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) &&
 												Permission.permissionGranted(getApplicationContext(), Manifest.permission.READ_PHONE_STATE) &&
-												Permission.permissionGranted(getApplicationContext(), Manifest.permission.READ_PHONE_STATE) &&
-												Permission.permissionGranted(getApplicationContext(), Manifest.permission.ACCESS_COARSE_LOCATION) &&
 												Permission.permissionGranted(getApplicationContext(), Manifest.permission.ACCESS_COARSE_LOCATION) &&
 												Permission.permissionGranted(getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION) &&
 												pm.isIgnoringBatteryOptimizations(getPackageName()) &&
@@ -483,8 +481,6 @@ public class PermissionsActivity extends Activity{
 									Permission.permissionGranted(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE) &&
 													Permission.permissionGranted(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) &&
 													Permission.permissionGranted(getApplicationContext(), Manifest.permission.READ_PHONE_STATE) &&
-													Permission.permissionGranted(getApplicationContext(), Manifest.permission.READ_PHONE_STATE) &&
-													Permission.permissionGranted(getApplicationContext(), Manifest.permission.ACCESS_COARSE_LOCATION) &&
 													Permission.permissionGranted(getApplicationContext(), Manifest.permission.ACCESS_COARSE_LOCATION) &&
 													Permission.permissionGranted(getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION) &&
 													pm.isIgnoringBatteryOptimizations(getPackageName()) &&
@@ -737,7 +733,7 @@ public class PermissionsActivity extends Activity{
 								RestClient restUtil = new RestClient(caspioTable);
 							// Get the stored authentication result, i.e. the access token, and the custom identifiers
 							AuthenticationResult authenticationResult = AuthenticationResult.getObject(getApplicationContext());
-							Utility deviceDetails = Utility.getObject(getApplicationContext());
+							Utility utility = Utility.getObject(getApplicationContext());
 
 							// Add an authorization and content-type header to the RestClient object which is required by Caspio for authorisation
 							restUtil.addHeader("authorization", authenticationResult.getTokenType()+" "+authenticationResult.getAccessToken());
@@ -749,12 +745,12 @@ public class PermissionsActivity extends Activity{
 							restUtil.addToBody("string", "SerialNumber", DeviceInformation.determineSerialNumber());
 							restUtil.addToBody("int", "CustomerId", customerId);
 							restUtil.addToBody("string", "Timestamp", CustomString.getCurrentDateTimeInAmericanFormat());
-							restUtil.addToBody("string", "UserId", deviceDetails.getUserId());
-							restUtil.addToBody("string", "ModelId", deviceDetails.getModelId());
-							restUtil.addToBody("string", "DeviceId", deviceDetails.getDeviceId());
-							restUtil.addToBody("string", "CountryId", deviceDetails.getCountryId());
-							restUtil.addToBody("string", "RegionId",deviceDetails.getRegionId());
-							restUtil.addToBody("string", "SiteId", deviceDetails.getSiteId());
+							restUtil.addToBody("string", "UserId", utility.getUserId());
+							restUtil.addToBody("string", "ModelId", utility.getModelId());
+							restUtil.addToBody("string", "DeviceId", utility.getDeviceId());
+							restUtil.addToBody("string", "CountryId", utility.getCountryId());
+							restUtil.addToBody("string", "RegionId",utility.getRegionId());
+							restUtil.addToBody("string", "SiteId", utility.getSiteId());
 							restUtil.addToBody("string", "AssetId", assetId);
 
 							// Execute the RestClient object
