@@ -439,51 +439,51 @@ public class DeviceChecksActivity extends Activity {
                 if (CachedDeviceChecks.cachedDeviceChecks != null) {
                     // Runs off the UI thread, so each result is posted to the handler instead of
                     // touching views directly.
-                    for (String i : CachedDeviceChecks.cachedDeviceChecks) {
+                    for (String cachedLine : CachedDeviceChecks.cachedDeviceChecks) {
                         //wifi
-                        if (i.contains("wifi")) {
+                        if (cachedLine.contains("wifi")) {
                             // Matching is by substring, and the first matching branch wins. A line
                             // with "wifi" never reaches the later checks, and inside a group the
                             // lower code is tested first.
-                            if (i.contains("2")) {
+                            if (cachedLine.contains("2")) {
                                 DeviceChecksActivity.handler.sendEmptyMessage(2);
-                            } else if (i.contains("3")) {
+                            } else if (cachedLine.contains("3")) {
                                 DeviceChecksActivity.handler.sendEmptyMessage(3);
-                            } else if (i.contains("4")) {
+                            } else if (cachedLine.contains("4")) {
                                 DeviceChecksActivity.handler.sendEmptyMessage(4);
                             }
                             //mobile
-                        } else if (i.contains("mobile")) {
-                            if (i.contains("5")) {
+                        } else if (cachedLine.contains("mobile")) {
+                            if (cachedLine.contains("5")) {
                                 DeviceChecksActivity.handler.sendEmptyMessage(5);
-                            } else if (i.contains("6")) {
+                            } else if (cachedLine.contains("6")) {
                                 DeviceChecksActivity.handler.sendEmptyMessage(6);
-                            } else if (i.contains("7")) {
+                            } else if (cachedLine.contains("7")) {
                                 DeviceChecksActivity.handler.sendEmptyMessage(7);
                             }
                             //battery
-                        } else if (i.contains("battery")) {
-                            if (i.contains("8")) {
+                        } else if (cachedLine.contains("battery")) {
+                            if (cachedLine.contains("8")) {
                                 DeviceChecksActivity.handler.sendEmptyMessage(8);
-                            } else if (i.contains("9")) {
+                            } else if (cachedLine.contains("9")) {
                                 DeviceChecksActivity.handler.sendEmptyMessage(9);
-                            } else if (i.contains("10")) {
+                            } else if (cachedLine.contains("10")) {
                                 DeviceChecksActivity.handler.sendEmptyMessage(10);
                             }
                             //memory
-                        } else if (i.contains("memory")) {
-                            if (i.contains("11")) {
+                        } else if (cachedLine.contains("memory")) {
+                            if (cachedLine.contains("11")) {
                                 DeviceChecksActivity.handler.sendEmptyMessage(11);
-                            } else if (i.contains("12")) {
+                            } else if (cachedLine.contains("12")) {
                                 DeviceChecksActivity.handler.sendEmptyMessage(12);
-                            } else if (i.contains("13")) {
+                            } else if (cachedLine.contains("13")) {
                                 DeviceChecksActivity.handler.sendEmptyMessage(13);
                             }
                             //timestamp
-                        } else if (i.contains("Last sync")) {
+                        } else if (cachedLine.contains("Last sync")) {
                             // The whole cached line, "Last sync" prefix included, becomes the
                             // label text. If no such line exists, the label is set to "".
-                            stringDate = i;
+                            stringDate = cachedLine;
                         }
                     }
                 }

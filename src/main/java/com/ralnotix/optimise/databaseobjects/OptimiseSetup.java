@@ -93,7 +93,7 @@ public class OptimiseSetup {
 	private String logoFileName;
 	private int enableAboutPageFlag;
 	private String aboutText;
-	private int showEmailLogOptionFLag;
+	private int showEmailLogOptionFlag;
 	private int showRaiseTicketOptionFlag;
 	private String ticketReferenceTemplate;
 	private int runWifiPingTestFlag;
@@ -271,8 +271,8 @@ public class OptimiseSetup {
 		return aboutText;
 	}
 	
-	public int getShowEmailLogOptionFLag() {
-		return showEmailLogOptionFLag;
+	public int getShowEmailLogOptionFlag() {
+		return showEmailLogOptionFlag;
 	}
 	
 	public int getShowRaiseTicketOptionFlag() {
@@ -313,7 +313,7 @@ public class OptimiseSetup {
 			int minBluetoothSignal, int midBluetoothSignal, int maxBluetoothSignal, int runCommunicationsFlag, String connectionTestServer, int autoRunTestsFlag,
 			String autoRunTestsDays, String autoRunTestsTime, String autoRunTestsInterval, String autoRunTestsBlackout, int loginRequiredFlag, String loginPassword,
 			int showBatteryStatusFlag, int hideWhenOnChargeFlag, int permanentlyDisplayAfterNumberOfMinutes, int enableLogoFlag, String logoFileLocation,
-			String logoFileName, int enableAboutPageFlag, String aboutText, int showEmailLogOptionFLag, int showRaiseTicketOptionFlag,
+			String logoFileName, int enableAboutPageFlag, String aboutText, int showEmailLogOptionFlag, int showRaiseTicketOptionFlag,
 			String ticketReferenceTemplate, int runWifiPingTestFlag, int wifiPingInterval, String wifiPingServer, int runForegroundAppsTest) {
 		
 		super();
@@ -357,7 +357,7 @@ public class OptimiseSetup {
 		this.logoFileName = logoFileName;
 		this.enableAboutPageFlag = enableAboutPageFlag;
 		this.aboutText = aboutText;
-		this.showEmailLogOptionFLag = showEmailLogOptionFLag;
+		this.showEmailLogOptionFlag = showEmailLogOptionFlag;
 		this.showRaiseTicketOptionFlag = showRaiseTicketOptionFlag;
 		this.ticketReferenceTemplate = ticketReferenceTemplate;
 		this.runWifiPingTestFlag = runWifiPingTestFlag;

@@ -314,7 +314,7 @@ public class CustomString
                 s.getAutoRunTestsDays(), s.getAutoRunTestsTime(), s.getAutoRunTestsInterval(), s.getAutoRunTestsBlackout(),
                 s.getLoginRequiredFlag(), s.getLoginPassword(), s.getShowBatteryStatusFlag(), s.getHideWhenOnChargeFlag(),
                 s.getPermanentlyDisplayAfterNumberOfMinutes(), s.getEnableLogoFlag(), s.getLogoFileLocation(), s.getLogoFileName(),
-                s.getEnableAboutPageFlag(), s.getAboutText(), s.getShowEmailLogOptionFLag(), s.getShowRaiseTicketOptionFlag(),
+                s.getEnableAboutPageFlag(), s.getAboutText(), s.getShowEmailLogOptionFlag(), s.getShowRaiseTicketOptionFlag(),
                 s.getTicketReferenceTemplate(), s.getRunWifiPingTestFlag(), s.getWifiPingInterval(), s.getWifiPingServer(),
                 s.getRunForegroundAppsTest());
     }
