@@ -408,12 +408,12 @@ public class PermissionsActivity extends Activity{
 					// Request for API 29
 					else if(Build.VERSION.SDK_INT == 29){
 
-							String[] permissions10 = {
+							String[] permissions = {
 								Manifest.permission.ACCESS_COARSE_LOCATION,
 								Manifest.permission.ACCESS_FINE_LOCATION,
 								Manifest.permission.ACCESS_BACKGROUND_LOCATION
 							};
-						requestPermissions(permissions10, 200);
+						requestPermissions(permissions, 200);
 
 
 					}
@@ -649,10 +649,10 @@ public class PermissionsActivity extends Activity{
 			) {
 				if (Build.VERSION.SDK_INT == 30) {
 					if (!Permission.permissionGranted(getApplicationContext(), Manifest.permission.ACCESS_BACKGROUND_LOCATION)) {
-						String[] permissions31 = {
+						String[] permissions = {
 										Manifest.permission.ACCESS_BACKGROUND_LOCATION
 						};
-						requestPermissions(permissions31, 200);
+						requestPermissions(permissions, 200);
 					} else {
 						grantLocationPermissionsButton.setText("Location permissions enabled");
 						grantLocationPermissionsButton.setEnabled(false);

@@ -15,9 +15,9 @@ public class PowerConnectedReceiver extends BroadcastReceiver
     {
         try
         {
-            Intent intent1=new Intent(context, BatteryStatusActivity.class);
+            Intent batteryStatusIntent=new Intent(context, BatteryStatusActivity.class);
             // A receiver has no activity context, so NEW_TASK is required to start the activity.
-            intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            batteryStatusIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // get(0) needs at least one setup row. An empty table throws here, and the catch turns
             // that into a toast.
             OptimiseSetup optimiseSetup=OptimiseSetup.getArrayListBasedOnDatabaseData(context, null).get(0);
@@ -27,14 +27,14 @@ public class PowerConnectedReceiver extends BroadcastReceiver
                 {
                     // Flags reach the activity as the strings "yes"/"no", and the minutes are
                     // passed as a string too. The activity must read them as strings.
-                    intent1.putExtra("hideWhenOnCharge", "yes");
+                    batteryStatusIntent.putExtra("hideWhenOnCharge", "yes");
                 }
                 else
                 {
-                    intent1.putExtra("hideWhenOnCharge", "no");
+                    batteryStatusIntent.putExtra("hideWhenOnCharge", "no");
                 }
-                intent1.putExtra("permanentlyDisplayAfterNumberOfMinutes", Integer.toString(optimiseSetup.getPermanentlyDisplayAfterNumberOfMinutes()));
-                context.startActivity(intent1);
+                batteryStatusIntent.putExtra("permanentlyDisplayAfterNumberOfMinutes", Integer.toString(optimiseSetup.getPermanentlyDisplayAfterNumberOfMinutes()));
+                context.startActivity(batteryStatusIntent);
             }
         }
         catch(Exception e)

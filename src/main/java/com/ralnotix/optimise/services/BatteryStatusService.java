@@ -20,11 +20,11 @@ public class BatteryStatusService extends IntentService
     {
         if(intent!=null)
         {
-            Intent intent1=new Intent(getApplicationContext(), BatteryStatusActivity2.class);
+            Intent batteryStatusIntent=new Intent(getApplicationContext(), BatteryStatusActivity2.class);
             // A service has no activity context, so NEW_TASK is required to start the activity.
-            intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent1.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
-            getApplicationContext().startActivity(intent1);
+            batteryStatusIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            batteryStatusIntent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
+            getApplicationContext().startActivity(batteryStatusIntent);
         }
     }
 }

@@ -54,11 +54,11 @@ public class InitService extends IntentService
                 CustomAlarmManager.cancelAlarms(CustomAlarmManager.Id.AUTO_RUN_TESTS_SERVICE_1);
                 new CustomAlarmManager(getApplicationContext(), new Intent(getApplicationContext(), AutoRunTestsService1.class), CustomAlarmManager.Type.SINGLE_INSTANCE, CustomAlarmManager.Id.AUTO_RUN_TESTS_SERVICE_1, 10000);
                 AlarmManager alarmManager=(AlarmManager) getApplicationContext().getSystemService(Context.ALARM_SERVICE);
-                Intent intent1 = new Intent(getApplicationContext(), PingService.class);
+                Intent pingServiceIntent = new Intent(getApplicationContext(), PingService.class);
                 // Request code 0 with the same intent yields an equal PendingIntent, so cancel
                 // removes any earlier ping alarm. A new one is then set 60,000 ms (1 minute) of
                 // elapsed time ahead. ELAPSED_REALTIME does not wake the device.
-                PendingIntent pendingIntent = PendingIntent.getService(getApplicationContext(), 0, intent1, 0);
+                PendingIntent pendingIntent = PendingIntent.getService(getApplicationContext(), 0, pingServiceIntent, 0);
                 alarmManager.cancel(pendingIntent);
                 alarmManager.set(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime()+ApplicationConstants.PING_TESTS_DEFAULT_INTERVAL, pendingIntent);
                 // A service has no activity context, so NEW_TASK is required.

@@ -41,10 +41,10 @@ public class PingService extends IntentService
                     if(setup.getWifiPingInterval()>0)
                         interval = CustomNumber.convertMinutesToMilliseconds(setup.getWifiPingInterval());
                     AlarmManager alarmManager=(AlarmManager) getApplicationContext().getSystemService(Context.ALARM_SERVICE);
-                    Intent intent1 = new Intent(getApplicationContext(), PingService.class);
+                    Intent pingServiceIntent = new Intent(getApplicationContext(), PingService.class);
                     // The same PendingIntent as InitService's and BootCompletedService's, so this
                     // replaces their alarm rather than adding one.
-                    PendingIntent pendingIntent = PendingIntent.getService(getApplicationContext(), 0, intent1, 0);
+                    PendingIntent pendingIntent = PendingIntent.getService(getApplicationContext(), 0, pingServiceIntent, 0);
                     alarmManager.cancel(pendingIntent);
                     alarmManager.set(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime()+interval, pendingIntent);
                 }
