@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 11 (battery status screens) and the power broadcasts of job 12. */
+/** The battery status screens and the power broadcasts. */
 @RunWith(RobolectricTestRunner.class)
 public class BatteryStatusTest {
     private Host host;

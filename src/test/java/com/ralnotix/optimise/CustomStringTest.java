@@ -29,7 +29,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.stream.Collectors;
 
-/** The schedule, parsing and number rules of the utilities that the jobs rest on. */
+/** The schedule, parsing and number rules of the utilities that the screens and services rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomStringTest {
     private static final String ALL_DAYS = "Monday,Tuesday,Wednesday,Thursday,Friday,Saturday,Sunday";

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** Job 9: device information, reached from the main menu, and editing the asset ID there. */
+/** Device information, reached from the main menu, and editing the asset ID there. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceInformationTest {
     private Host host;

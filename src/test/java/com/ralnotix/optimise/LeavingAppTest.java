@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 15: the app closes its task 3 s after its screen in front gives way to another app's. */
+/** The app closes its task 3 s after its screen in front gives way to another app's. */
 @RunWith(RobolectricTestRunner.class)
 public class LeavingAppTest {
     private Host host;

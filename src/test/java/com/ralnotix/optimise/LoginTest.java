@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 5: the login the launcher opens when the setup asks for one. */
+/** The login the launcher opens when the setup asks for one. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     private Host host;

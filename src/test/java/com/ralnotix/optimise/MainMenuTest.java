@@ -30,7 +30,7 @@ import java.io.File;
 
 import javax.imageio.ImageIO;
 
-/** Job 6 (main menu) and job 10 (About, reached from the menu). */
+/** The main menu and About, reached from the menu. */
 @RunWith(RobolectricTestRunner.class)
 public class MainMenuTest {
     private Host host;
