@@ -77,7 +77,7 @@ public class PermissionsActivity extends Activity{
 									siteIdEditText;
 
 	private TextView
-									textView1;
+									permissionsMessageTextView;
 
 	private boolean 	isDisplayingOptionalScreen;
 	private Boolean isScannerActive =false;
@@ -442,7 +442,7 @@ public class PermissionsActivity extends Activity{
 				startActivity(usageIntent);
 			});
 
-			textView1 = findViewById(R.id.textView1);
+			permissionsMessageTextView = findViewById(R.id.textView1);
 
 			customerIdEditText = findViewById(R.id.editText1);
 			scanAssetIDButton = findViewById(R.id.btn_scan);
@@ -682,7 +682,7 @@ public class PermissionsActivity extends Activity{
 											checkUsageAccess(getApplicationContext())
 			) {
 
-				textView1.setText("All the permissions have been granted");
+				permissionsMessageTextView.setText("All the permissions have been granted");
 
 				// If the DeviceDetails table is empty
 				if(DeviceDetails.determineNumberOfRows(getApplicationContext())==0){
@@ -693,7 +693,7 @@ public class PermissionsActivity extends Activity{
 				}
 
 			} else {
-				textView1.setText("Please grant the following permissions to use OptiMIse");
+				permissionsMessageTextView.setText("Please grant the following permissions to use OptiMIse");
 			}
 		}else {
 
