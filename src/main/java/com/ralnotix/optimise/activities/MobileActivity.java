@@ -47,7 +47,7 @@ public class MobileActivity extends Activity
     private TextView networkProviderTextView;
     private TextView connectionTypeTextView;
 
-    private Intent deviceCheckActivityIntent;
+    private Intent deviceChecksActivityIntent;
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -77,7 +77,7 @@ public class MobileActivity extends Activity
         healthScoreValueTextView.setTypeface(Typeface.createFromAsset(getApplicationContext().getAssets(), String.format(Locale.UK, "fonts/%s", "helveticalt.ttf")));
 
         // Get the intent for the deviceCheckActivity
-        deviceCheckActivityIntent = new Intent(this, DeviceChecksActivity.class);
+        deviceChecksActivityIntent = new Intent(this, DeviceChecksActivity.class);
     }
 
     @Override
@@ -258,7 +258,7 @@ public class MobileActivity extends Activity
         CachedDeviceChecks.useCached = true;
 
         // Start deviceCheckActivity
-        startActivity(deviceCheckActivityIntent);
+        startActivity(deviceChecksActivityIntent);
     }
 
     // Set the height of the custom action bar to a 1/4 of the screen

@@ -19,8 +19,8 @@ public class HeadlessHealthScore {
         numberOfTests++;
     }
 
-    public void addScore(Integer integer) {
-        scores.add(integer);
+    public void addScore(Integer score) {
+        scores.add(score);
     }
 
     /**
