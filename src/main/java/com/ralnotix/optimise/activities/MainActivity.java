@@ -108,7 +108,7 @@ public class MainActivity extends Activity
 			// with the foreground permissions. On 30, only the foreground permissions are asked,
 			// and background follows from onRequestPermissionsResult. Other levels request nothing
 			// here.
-			if (Build.VERSION.SDK_INT == 29)
+			if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q)
 			{
 				String[] permissions =
 				{
@@ -120,7 +120,7 @@ public class MainActivity extends Activity
 				requestPermissions(permissions, 100);
 			}
 
-			else if (Build.VERSION.SDK_INT == 30)
+			else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.R)
 			{
 				String[] permissions =
 					{

@@ -123,7 +123,7 @@ public class PermissionsActivity extends Activity{
 		scanAssetIDButton.setOnClickListener(v -> {
 				isScannerActive =true;
 
-			if (Build.VERSION.SDK_INT >= 23) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				int permissionCheck = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.CAMERA);
 				if (permissionCheck == PackageManager.PERMISSION_GRANTED) {
 					Intent barCodeScan = new Intent(getApplicationContext(), ScanningActivity.class);
@@ -274,7 +274,7 @@ public class PermissionsActivity extends Activity{
 			}
 
 			// If running an SDK version below 23
-			if (Build.VERSION.SDK_INT < 23) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 				// Check to see if the config folder has been made
 				if (!WorkWithFile.checkToSeeWhetherFolderOrFileExists(ApplicationConstants.CONFIG_FOLDER_PATH)) {
 					// Create it
@@ -376,7 +376,7 @@ public class PermissionsActivity extends Activity{
 									Manifest.permission.WRITE_EXTERNAL_STORAGE
 					};
 
-					if (Build.VERSION.SDK_INT >= 23) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 						requestPermissions(permissions, 200);
 					}
 			});
@@ -387,7 +387,7 @@ public class PermissionsActivity extends Activity{
 									Manifest.permission.READ_PHONE_STATE
 					};
 
-					if (Build.VERSION.SDK_INT >= 23) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 						requestPermissions(permissions, 200);
 					}
 			});
@@ -397,7 +397,7 @@ public class PermissionsActivity extends Activity{
 				@Override
 				public void onClick(View v) {
 					// Requesting permission for API below 29
-					if (Build.VERSION.SDK_INT <= 28) {
+					if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
 						String[] permissions = {
 								Manifest.permission.ACCESS_COARSE_LOCATION,
 								Manifest.permission.ACCESS_FINE_LOCATION
@@ -406,7 +406,7 @@ public class PermissionsActivity extends Activity{
 					requestPermissions(permissions, 200);
 				    }
 					// Request for API 29
-					else if(Build.VERSION.SDK_INT == 29){
+					else if(Build.VERSION.SDK_INT == Build.VERSION_CODES.Q){
 
 							String[] permissions = {
 								Manifest.permission.ACCESS_COARSE_LOCATION,
@@ -418,7 +418,7 @@ public class PermissionsActivity extends Activity{
 
 					}
 					// Request for API 30 and above
-					else if(Build.VERSION.SDK_INT >= 30) {
+					else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
 						String[] permissions = {
 								Manifest.permission.ACCESS_COARSE_LOCATION,
 								Manifest.permission.ACCESS_FINE_LOCATION
@@ -449,7 +449,7 @@ public class PermissionsActivity extends Activity{
 			scanAssetIDButton.setOnClickListener(v -> {
 					isScannerActive =true;
 
-				if (Build.VERSION.SDK_INT >= 23) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 					int permissionCheck = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.CAMERA);
 					if (permissionCheck == PackageManager.PERMISSION_GRANTED) {
 						Intent barCodeScan = new Intent(getApplicationContext(), ScanningActivity.class);
@@ -476,7 +476,7 @@ public class PermissionsActivity extends Activity{
 			confirmImageView = findViewById(R.id.confirm);
 			confirmImageView.setOnClickListener(v -> {
 
-				if (Build.VERSION.SDK_INT >= 23) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 					if (
 									Permission.permissionGranted(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE) &&
 													Permission.permissionGranted(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) &&
@@ -616,7 +616,7 @@ public class PermissionsActivity extends Activity{
 	private void handleUi(){
 
 		// If the SDK version is above 22
-		if (Build.VERSION.SDK_INT > 22) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
 
 			// If storage permissions have been granted
 			if (
@@ -647,7 +647,7 @@ public class PermissionsActivity extends Activity{
 							Permission.permissionGranted(getApplicationContext(), Manifest.permission.ACCESS_COARSE_LOCATION) &&
 											Permission.permissionGranted(getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION)
 			) {
-				if (Build.VERSION.SDK_INT == 30) {
+				if (Build.VERSION.SDK_INT == Build.VERSION_CODES.R) {
 					if (!Permission.permissionGranted(getApplicationContext(), Manifest.permission.ACCESS_BACKGROUND_LOCATION)) {
 						String[] permissions = {
 										Manifest.permission.ACCESS_BACKGROUND_LOCATION
